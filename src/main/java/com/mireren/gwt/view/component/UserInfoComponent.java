@@ -1,0 +1,13 @@
+package com.mireren.gwt.view.component;
+
+public interface UserInfoComponent<T> extends IComponent<T> {
+    /**
+     * getUserInfo
+     */
+    void getUserInfo();
+
+    /**
+     * setUserInfo
+     */
+    void setUserInfo();
+}
