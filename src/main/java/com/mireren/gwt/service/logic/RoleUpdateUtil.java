@@ -65,7 +65,7 @@ public class RoleUpdateUtil {
 
                                                                       // The receiver reads this single-quoted JSON from
                                                                       // the "mPushData" extra.
-                                                                      String key = "{'data':'','url':'/mineMainList'}";
+                                                                      String key = "{'data':{},'url':'/mineMainList'}";
                                                                       intent.putExtra("mPushData", key);
                                                                       context.startActivity(intent);
 

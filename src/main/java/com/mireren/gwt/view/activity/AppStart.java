@@ -56,7 +56,7 @@ public class AppStart extends BaseActivity {
         }
 
         // Marks the update check as not yet done for this launch.
-        ACache.get().put("isCheckUpdate",false);
+        ACache.get().put("isCheckUpdate",true);
         isJumpGuideActivity();
     }
     @Override

@@ -34,6 +34,7 @@ import com.mireren.gwt.network.RxHelper;
 import com.mireren.gwt.service.ApiEnum;
 import com.mireren.gwt.service.DownLoadAPKService;
 import com.mireren.gwt.service.LocationService;
+import com.mireren.gwt.service.TimingService;
 import com.mireren.gwt.service.ZipExtractorTask;
 import com.mireren.gwt.service.api.TaskApi;
 import com.mireren.gwt.utils.ACache;
@@ -140,6 +141,7 @@ public class HomeActivity extends BaseActivity {
         //百度推送平台初始化
         initBaiDuPush();
         initLocation();
+        init_weixin();
     }
 
     @Override
@@ -290,6 +292,7 @@ public class HomeActivity extends BaseActivity {
 
     private void initLocation() {
         ServiceUtils.startService(LocationService.newIntent(this));
+        ServiceUtils.startService(TimingService.newIntent(this));
     }
 
 

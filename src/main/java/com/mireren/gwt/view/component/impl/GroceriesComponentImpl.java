@@ -2,6 +2,7 @@ package com.mireren.gwt.view.component.impl;
 
 import android.app.FragmentManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
@@ -395,7 +396,7 @@ public class GroceriesComponentImpl implements GroceriesComponent<MyBridgeWebVie
              * @param downloadFrom 下载地址
              */
             public void start(String downloadFrom) {
-                String savePath = saveUrl + downloadFrom;
+                String savePath = saveUrl + File.separator + Uri.parse(downloadFrom).getLastPathSegment();
                 if (!isInsideSaveDir(savePath)) {
                     return;
                 }

@@ -793,7 +793,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
      * Tablayout添加小红点
      */
     protected void setTabbarNumber() {
-        webView.registerHandler("Set Tabbar Index", (data, function) -> {
+        webView.registerHandler("Set Tabbar Number", (data, function) -> {
             List<Integer> list = GsonUtil.GsonToList(data, Integer.class);
             EventBus.getDefault().post(new Event.BottomMsgBroadcast(list));
         });

@@ -1,0 +1,24 @@
+// Stand-in for the Baidu search SDK's RouteStep (a server, not rebuilt): one leg of a route, in metres and seconds.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class RouteStep {
+    protected int distance;
+    protected int duration;
+    protected List<LatLng> wayPoints;
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public List<LatLng> getWayPoints() {
+        return wayPoints;
+    }
+}

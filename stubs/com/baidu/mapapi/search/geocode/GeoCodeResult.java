@@ -1,0 +1,14 @@
+// Stand-in for the Baidu search SDK's GeoCodeResult (a server, not rebuilt): the position found for an address.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+    LatLng location;
+
+    /** Null when nothing was found. */
+    public LatLng getLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu trace SDK's LatLng (a server, not rebuilt): a coordinate pair.
+package com.baidu.trace.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
