@@ -44,6 +44,10 @@ public final class Host {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // ButterKnife turns clicks off until the main looper runs its re-enable message.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     public static BackendServer backend() throws Exception {

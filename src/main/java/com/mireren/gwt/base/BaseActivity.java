@@ -76,8 +76,9 @@ public abstract class BaseActivity extends SupportActivity {
 
     protected void hideProgress() {
         // Only on the main thread; state loss is allowed so it also works after onSaveInstanceState.
+        // isAdded, not isVisible: an answer can come before the dialog's window is attached.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (mLoadingDialog != null && mLoadingDialog.isVisible()) {
+            if (mLoadingDialog != null && mLoadingDialog.isAdded()) {
                 mLoadingDialog.dismissAllowingStateLoss();
                 mLoadingDialog = null;
             }
