@@ -61,11 +61,6 @@ public class BaiduMap {
         hideInfoWindow();
     }
 
-    /** Stand-in only: the overlays now on the map, in the order they were added. */
-    public List<Overlay> getOverlays() {
-        return new ArrayList<>(overlays);
-    }
-
     /** A later call replaces the listener. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
@@ -75,11 +70,6 @@ public class BaiduMap {
         if (markerClickListener == listener) {
             markerClickListener = null;
         }
-    }
-
-    /** Stand-in only: a tap on a marker, as the map would report it; false when no listener is set. */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -94,13 +84,6 @@ public class BaiduMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
-    }
-
-    /** Stand-in only: a tap on the map at a point, as the map would report it. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 
     /** Shows the window's view over the map (centred: no projection is computed). */
@@ -121,11 +104,6 @@ public class BaiduMap {
         }
     }
 
-    /** Stand-in only: the info window now shown, or null. */
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
-    }
-
     /** Applies the update at once (there is no animation to run). */
     public void animateMapStatus(MapStatusUpdate update) {
         setMapStatus(update);
@@ -135,24 +113,12 @@ public class BaiduMap {
         mapStatus = update.apply(mapStatus, mapView.getWidth(), mapView.getHeight());
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public interface OnMapLoadedCallback {

@@ -15,13 +15,4 @@ public class Polyline extends Overlay {
         this.textures = textures;
         this.textureIndex = textureIndex;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    /** Stand-in only: the texture drawn at point i, from customTextureList by textureIndex, or null. */
-    public BitmapDescriptor getTexture(int i) {
-        return textures == null || textureIndex == null ? null : textures.get(textureIndex.get(i));
-    }
 }

@@ -9,15 +9,7 @@ public class UiSettings {
         rotateGestures = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return rotateGestures;
-    }
-
     public void setOverlookingGesturesEnabled(boolean enabled) {
         overlookingGestures = enabled;
-    }
-
-    public boolean isOverlookingGesturesEnabled() {
-        return overlookingGestures;
     }
 }

@@ -100,6 +100,21 @@ public final class Host {
         return services;
     }
 
+    /** A stand-in's state, read where the app itself never reads it back. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(target);
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
     /** The visible texts of a view tree, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

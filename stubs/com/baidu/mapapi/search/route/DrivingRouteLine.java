@@ -36,23 +36,11 @@ public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
     /** A straight leg, its length computed and its time at an assumed 60 km/h. */
     public static class DrivingStep extends RouteStep {
         private static final double SPEED_M_PER_S = 60 / 3.6;
-        private final RouteNode entrance;
-        private final RouteNode exit;
 
         DrivingStep(LatLng from, LatLng to) {
-            entrance = new RouteNode(from);
-            exit = new RouteNode(to);
             wayPoints = Arrays.asList(from, to);
             distance = (int) Math.round(DistanceUtil.getDistance(from, to));
             duration = (int) Math.round(distance / SPEED_M_PER_S);
-        }
-
-        public RouteNode getEntrance() {
-            return entrance;
-        }
-
-        public RouteNode getExit() {
-            return exit;
         }
     }
 }

@@ -54,14 +54,14 @@ public class OpenGLMapActivityTest {
     public void drawsTheDispatchTrack() throws Exception {
         OpenGLMapActivity activity = open("D20261217001");
         BaiduMap map = map(activity);
-        assertTrue(Host.waitFor(() -> map.getOverlays().size() == 3, 10000));
-        Polyline line = (Polyline) map.getOverlays().get(0);
-        assertEquals(25, line.getPoints().size()); // textures at 18, 48, 96 km/h:
-        assertEquals("asset:yellow.png asset:green.png asset:red.png", line.getTexture(2) + " " + line.getTexture(4) + " " + line.getTexture(7));
-        Marker start = (Marker) map.getOverlays().get(1), end = (Marker) map.getOverlays().get(2);
-        assertEquals("31.2304,121.4737 res:0x" + Integer.toHexString(R.drawable.i_start), at(start.getPosition()) + " " + start.getIcon());
-        assertEquals("31.2989,120.5853 res:0x" + Integer.toHexString(R.drawable.i_trackmap), at(end.getPosition()) + " " + end.getIcon());
-        assertEquals(10f, map.getMapStatus().zoom, 0f); // an 85 km span
+        assertTrue(Host.waitFor(() -> Host.<List<Overlay>>field(map, "overlays").size() == 3, 10000));
+        Polyline line = (Polyline) Host.<List<Overlay>>field(map, "overlays").get(0);
+        assertEquals(25, Host.<List<LatLng>>field(line, "points").size()); // textures at 18, 48, 96 km/h:
+        assertEquals("asset:yellow.png asset:green.png asset:red.png", texture(line, 2) + " " + texture(line, 4) + " " + texture(line, 7));
+        Marker start = (Marker) Host.<List<Overlay>>field(map, "overlays").get(1), end = (Marker) Host.<List<Overlay>>field(map, "overlays").get(2);
+        assertEquals("31.2304,121.4737 res:0x" + Integer.toHexString(R.drawable.i_start), at(start.getPosition()) + " " + Host.field(start, "icon"));
+        assertEquals("31.2989,120.5853 res:0x" + Integer.toHexString(R.drawable.i_trackmap), at(end.getPosition()) + " " + Host.field(end, "icon"));
+        assertEquals(10f, Host.<MapStatus>field(map, "mapStatus").zoom, 0f); // an 85 km span
         Host.run(200);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(DialogLoadWidget.class.getName()));
 
@@ -74,14 +74,14 @@ public class OpenGLMapActivityTest {
         assertEquals(2, rows.getChildCount()); // 发车, 途经; 到达 is later than now
         rows.getChildAt(1).performClick();
         Host.run(200);
-        Marker node = (Marker) map.getOverlays().get(3);
+        Marker node = (Marker) Host.<List<Overlay>>field(map, "overlays").get(3);
         assertEquals("31.2647,121.0295", at(node.getPosition()));
-        assertEquals(at(node.getPosition()), at(map.getMapStatus().target));
+        assertEquals(at(node.getPosition()), at(Host.<MapStatus>field(map, "mapStatus").target));
         assertEquals("途经 2026/12/17 10:00:00", text(map, R.id.tv_node) + " " + text(map, R.id.tv_time));
-        map.performMapClick(new LatLng(31, 121));
-        map.performMarkerClick(start); // route pins carry no node
-        assertNull(map.getInfoWindow());
-        map.performMarkerClick(node);
+        Host.<BaiduMap.OnMapClickListener>field(map, "mapClickListener").onMapClick(new LatLng(31, 121));
+        Host.<BaiduMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(start); // route pins carry no node
+        assertNull(Host.<InfoWindow>field(map, "infoWindow"));
+        Host.<BaiduMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(node);
         assertEquals("江苏省苏州市昆山市千灯镇", text(map, R.id.tv_address));
     }
 
@@ -113,9 +113,9 @@ public class OpenGLMapActivityTest {
         assertTrue(Host.waitFor(() -> answers.size() == 3, 10000)); // tags 1, 2, 3
         listener.onHistoryTrackCallback(answers.get(2));
         listener.onHistoryTrackCallback(answers.get(0));
-        assertEquals(0, map(activity).getOverlays().size()); // waits for every piece
+        assertEquals(0, Host.<List<Overlay>>field(map(activity), "overlays").size()); // waits for every piece
         listener.onHistoryTrackCallback(answers.get(1));
-        List<LatLng> points = ((Polyline) map(activity).getOverlays().get(0)).getPoints();
+        List<LatLng> points = Host.field(Host.<List<Overlay>>field(map(activity), "overlays").get(0), "points");
         assertEquals(25, points.size());
         assertEquals("31.2304,121.4737 31.26465,121.0295 31.2989,120.5853",
                 at(points.get(0)) + " " + at(points.get(12)) + " " + at(points.get(24)));
@@ -134,7 +134,7 @@ public class OpenGLMapActivityTest {
     }
 
     private static String text(BaiduMap map, int id) {
-        return ((TextView) map.getInfoWindow().getView().findViewById(id)).getText().toString();
+        return ((TextView) Host.<InfoWindow>field(map, "infoWindow").getView().findViewById(id)).getText().toString();
     }
 
     private static TrackBean track(String start, String end) {
@@ -146,5 +146,11 @@ public class OpenGLMapActivityTest {
         Field f = OpenGLMapActivity.class.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /** The texture the line draws at point i (customTextureList by textureIndex). */
+    private static Object texture(Polyline line, int i) {
+        List<?> textures = Host.field(line, "textures");
+        return textures.get(Host.<List<Integer>>field(line, "textureIndex").get(i));
     }
 }

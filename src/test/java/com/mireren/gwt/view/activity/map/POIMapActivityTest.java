@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class POIMapActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,17 +44,17 @@ public class POIMapActivityTest {
         POIMapActivity a = open("加油站");
         BaiduMap map = map(a);
         assertTrue(Host.waitFor(() -> a.findViewById(R.id.fl_bottom).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(4, map.getOverlays().size()); // 3 within 10 km (not the one 24 km away) + own position
-        assertEquals("31.2304,121.4737", at(map.getMapStatus().target));
-        assertEquals(16f, map.getMapStatus().zoom, 0f); // the three lie in a ~3.1 km box
+        assertEquals(4, Host.<List<Overlay>>field(map, "overlays").size()); // 3 within 10 km (not the one 24 km away) + own position
+        assertEquals("31.2304,121.4737", at(Host.<MapStatus>field(map, "mapStatus").target));
+        assertEquals(16f, Host.<MapStatus>field(map, "mapStatus").zoom, 0f); // the three lie in a ~3.1 km box
         assertCard(a, "中国石化西藏中路加油站", "上海市黄浦区西藏中路128号", new LatLng(31.2335, 121.469));
-        Marker first = (Marker) map.getOverlays().get(0), third = (Marker) map.getOverlays().get(2);
-        String big = first.getIcon().toString();
+        Marker first = (Marker) Host.<List<Overlay>>field(map, "overlays").get(0), third = (Marker) Host.<List<Overlay>>field(map, "overlays").get(2);
+        String big = Host.field(first, "icon").toString();
 
-        map.performMarkerClick(third);
+        Host.<BaiduMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(third);
         assertCard(a, "壳牌天目中路加油站", "上海市静安区天目中路398号", new LatLng(31.2456, 121.4601));
-        assertEquals(big, third.getIcon().toString());
-        assertNotEquals(big, first.getIcon().toString());
+        assertEquals(big, Host.field(third, "icon").toString());
+        assertNotEquals(big, Host.field(first, "icon").toString());
 
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
@@ -72,12 +74,12 @@ public class POIMapActivityTest {
     @Test
     public void zoomFollowsSpreadAndNothingFoundDrawsNothing() throws Exception {
         BaiduMap map = map(open("停车场"));
-        assertTrue(Host.waitFor(() -> map.getOverlays().size() == 3, 10000));
-        assertEquals(19f, map.getMapStatus().zoom, 0f); // two car parks ~250 m apart
+        assertTrue(Host.waitFor(() -> Host.<List<Overlay>>field(map, "overlays").size() == 3, 10000));
+        assertEquals(19f, Host.<MapStatus>field(map, "mapStatus").zoom, 0f); // two car parks ~250 m apart
 
         POIMapActivity none = open("医院");
         Host.run(1000);
-        assertEquals(0, map(none).getOverlays().size());
+        assertEquals(0, Host.<List<Overlay>>field(map(none), "overlays").size());
         assertEquals(View.GONE, none.findViewById(R.id.fl_bottom).getVisibility());
     }
 
@@ -88,7 +90,7 @@ public class POIMapActivityTest {
     private static void assertCard(POIMapActivity a, String name, String address, LatLng at) {
         long metres = (long) DistanceUtil.getDistance(at, new LatLng(31.2304, 121.4737));
         assertEquals(name + " " + metres + "m " + address, String.join(" ", Host.texts(a.findViewById(R.id.fl_bottom))));
-        InfoWindow w = map(a).getInfoWindow();
+        InfoWindow w = Host.<InfoWindow>field(map(a), "infoWindow");
         assertEquals(name + " " + at(at), ((TextView) w.getView()).getText() + " " + at(w.getPosition()));
     }
 }

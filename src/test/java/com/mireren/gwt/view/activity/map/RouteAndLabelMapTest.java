@@ -33,23 +33,23 @@ public class RouteAndLabelMapTest {
     @Test
     public void routeMapDrawsTheDrivingRoute() throws Exception {
         BaiduMap map = route(SHANGHAI, SUZHOU);
-        assertTrue(Host.waitFor(() -> map.getOverlays().size() == 3, 10000));
-        Marker start = (Marker) map.getOverlays().get(0);
-        assertEquals("31.2304,121.4737 res:0x" + Integer.toHexString(R.drawable.i_start), at(start.getPosition()) + " " + start.getIcon());
-        assertEquals("31.2989,120.5853", at(((Marker) map.getOverlays().get(1)).getPosition()));
-        List<LatLng> line = ((Polyline) map.getOverlays().get(2)).getPoints();
+        assertTrue(Host.waitFor(() -> Host.<List<Overlay>>field(map, "overlays").size() == 3, 10000));
+        Marker start = (Marker) Host.<List<Overlay>>field(map, "overlays").get(0);
+        assertEquals("31.2304,121.4737 res:0x" + Integer.toHexString(R.drawable.i_start), at(start.getPosition()) + " " + Host.field(start, "icon"));
+        assertEquals("31.2989,120.5853", at(((Marker) Host.<List<Overlay>>field(map, "overlays").get(1)).getPosition()));
+        List<LatLng> line = Host.<List<LatLng>>field(Host.<List<Overlay>>field(map, "overlays").get(2), "points");
         assertEquals("31.2304,121.4737 31.2989,120.5853", at(line.get(0)) + " " + at(line.get(line.size() - 1)));
-        assertEquals("31.26465,121.0295", at(map.getMapStatus().target));
+        assertEquals("31.26465,121.0295", at(Host.<MapStatus>field(map, "mapStatus").target));
     }
 
     /** Job 26: the address is geocoded, pinned and brought into close view. */
     @Test
     public void labelMapPinsTheAddress() throws Exception {
         BaiduMap map = map(Host.launch(LabelMapActivity.newIntent(app, "江苏省苏州市昆山市千灯镇")).get());
-        assertTrue(Host.waitFor(() -> map.getOverlays().size() == 1, 10000));
-        Marker pin = (Marker) map.getOverlays().get(0);
-        assertEquals("31.2647,121.0295 res:0x" + Integer.toHexString(R.drawable.i_loc), at(pin.getPosition()) + " " + pin.getIcon());
-        assertEquals("31.2647,121.0295 18.0", at(map.getMapStatus().target) + " " + map.getMapStatus().zoom);
+        assertTrue(Host.waitFor(() -> Host.<List<Overlay>>field(map, "overlays").size() == 1, 10000));
+        Marker pin = (Marker) Host.<List<Overlay>>field(map, "overlays").get(0);
+        assertEquals("31.2647,121.0295 res:0x" + Integer.toHexString(R.drawable.i_loc), at(pin.getPosition()) + " " + Host.field(pin, "icon"));
+        assertEquals("31.2647,121.0295 18.0", at(Host.<MapStatus>field(map, "mapStatus").target) + " " + Host.<MapStatus>field(map, "mapStatus").zoom);
     }
 
     /** Not found: label, route start draw nothing, route end the start pin only; ends too near: pins + toast. */
@@ -59,14 +59,14 @@ public class RouteAndLabelMapTest {
         BaiduMap noStart = route("火星基地1号", SUZHOU);
         BaiduMap noEnd = route(SHANGHAI, "火星基地2号");
         Host.run(1000);
-        assertEquals("0 12.0 0 1", label.getOverlays().size() + " " + label.getMapStatus().zoom + " "
-                + noStart.getOverlays().size() + " " + noEnd.getOverlays().size());
+        assertEquals("0 12.0 0 1", Host.<List<Overlay>>field(label, "overlays").size() + " " + Host.<MapStatus>field(label, "mapStatus").zoom + " "
+                + Host.<List<Overlay>>field(noStart, "overlays").size() + " " + Host.<List<Overlay>>field(noEnd, "overlays").size());
         assertNull(ShadowToast.getLatestToast());
 
         BaiduMap same = route(SUZHOU, SUZHOU);
         assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null, 10000));
         assertEquals("抱歉，线路规划失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, same.getOverlays().size());
+        assertEquals(2, Host.<List<Overlay>>field(same, "overlays").size());
     }
 
     private BaiduMap route(String start, String end) throws Exception {
