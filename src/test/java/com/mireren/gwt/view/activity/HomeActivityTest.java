@@ -1,0 +1,147 @@
+package com.mireren.gwt.view.activity;
+
+import static android.Manifest.permission.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.mireren.gwt.Host;
+import com.mireren.gwt.R;
+import com.mireren.gwt.bean.pojo.AppVersionOut;
+import com.mireren.gwt.utils.FileMD5Util;
+import com.mireren.gwt.utils.SPUtil;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import gwtstub.BackendServer;
+
+/** Jobs 5 and 6: HomeActivity's start, its version and bundle MD5 decisions, the bundle update. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static final String LOCATION = ".service.LocationService .service.TimingService ";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SPUtil sp;
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.freshProcess();
+        sp = SPUtil.init();
+        server = Host.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        FileDownloader.getImpl().unBindService();
+    }
+
+    private HomeActivity start(String appVersion, String bundle) throws Exception {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE);
+        sp.put("appVersion", appVersion);
+        File file = new File(app.getFilesDir(), "dist/bundle.js");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bundle.getBytes());
+        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(app)).setup().get();
+    }
+
+    /** Started services or activities: short class name (+ page). */
+    private String drain(boolean services) {
+        StringBuilder out = new StringBuilder();
+        Intent i;
+        while ((i = services ? shadowOf(app).getNextStartedService() : Host.nextActivity()) != null) {
+            out.append(i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName())
+                    .append(services ? "" : i.getStringExtra("mPushData")).append(' ');
+        }
+        return out.toString();
+    }
+
+    private static AlertDialog alert(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && title.contentEquals(shadowOf((AlertDialog) d).getTitle())) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static void confirm(AlertDialog alert) {
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(100);
+    }
+
+    @Test
+    public void homeStartsEverythingAndOffersApkUpdate() throws Exception {
+        sp.put("accessToken", "token-new");
+        sp.put("userType", "0");
+        PackageInfo cheat = new PackageInfo();
+        cheat.packageName = "com.vmos.app";
+        shadowOf(app.getPackageManager()).installPackage(cheat);
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        HomeActivity home = start("1.0.0", "old bundle");
+        StringBuilder pages = new StringBuilder();
+        assertTrue(Host.waitFor(() -> pages.append(drain(false)).indexOf(
+                "MainActivity{url: '/systemSelectPartPage'") > 0 && alert("系统更新") != null, 10000));
+        assertTrue(Host.texts(home.findViewById(R.id.tab_bottom)).containsAll(Arrays.asList("首页", "我的")));
+        assertFalse(sp.getString("channelId").isEmpty());
+        assertEquals(LOCATION, drain(true));
+
+        confirm(alert("定位服务未开启"));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Host.nextActivity().getAction());
+        confirm(alert("系统更新"));
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(".service.DownLoadAPKService", download.getComponent().getShortClassName());
+        assertEquals(server.getRootUrl() + "app.apk", ((AppVersionOut) download.getSerializableExtra("version")).getApkUrl());
+        assertEquals("本机存在作弊软件，请先卸载后才能使用(com.vmos.app)", shadowOf(alert("提示")).getMessage().toString());
+        confirm(alert("提示"));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void sameVersionAndSameBundleDownloadNothing() throws Exception {
+        HomeActivity home = start("1.0.1", new String(Files.readAllBytes(Paths.get("stubs/dist/bundle.js"))));
+        assertTrue(Host.waitFor(() -> home.appVersionOut.getCurrentAppVision() != null, 10000));
+        Host.run(1500);
+        assertNull(alert("系统更新"));
+        assertEquals(LOCATION, drain(true));
+        assertFalse(new File(app.getFilesDir(), "dist.zip").exists());
+    }
+
+    @Test
+    public void otherBundleMd5DownloadsUnzipsAndLoadsFromFiles() throws Exception {
+        HomeActivity home = start("1.0.1", "old bundle");
+        // The location services (onCreate) come before FileDownloader's.
+        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService();
+        assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000));
+        Host.runStartedServices();
+        assertTrue(Host.waitFor(() -> drain(false).contains(".view.activity.HomeActivity"), 10000));
+        String files = app.getFilesDir().getPath();
+        assertEquals(home.appVersionOut.getCurrentPackVision(), FileMD5Util.getFileMD5Path(files + "/dist/bundle.js"));
+
+        WebView page = Host.launch(HomeActivity.newIntent(app)).get().findViewById(R.id.webView);
+        Host.run(500);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://" + files + "/dist/index.html#/"));
+    }
+}
