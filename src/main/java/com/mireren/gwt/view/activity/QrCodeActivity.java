@@ -9,11 +9,9 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -43,36 +41,15 @@ public class QrCodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String message = getIntent().getStringExtra(MESSAGE);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        FrameLayout bar = new FrameLayout(this);
-        bar.setBackgroundColor(ContextCompat.getColor(this, R.color.app_style));
-        TextView tvBack = new TextView(this);
-        tvBack.setText("返回");
-        tvBack.setTextColor(Color.WHITE);
-        tvBack.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tvBack.setGravity(Gravity.CENTER_VERTICAL);
-        tvBack.setPadding(dp(15), 0, dp(15), 0);
-        tvBack.setOnClickListener(v -> finish());
-        bar.addView(tvBack, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.START));
-        TextView tvTitle = new TextView(this);
-        tvTitle.setText("二维码");
-        tvTitle.setTextColor(Color.WHITE);
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        bar.addView(tvTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(45)));
+        setContentView(R.layout.activity_back_bar);
+        findViewById(R.id.tv_left).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.tv_center)).setText("二维码");
 
         ImageView imgQr = new ImageView(this);
         int size = dp(240);
-        LinearLayout.LayoutParams qrParams = new LinearLayout.LayoutParams(size, size);
-        qrParams.gravity = Gravity.CENTER_HORIZONTAL;
+        FrameLayout.LayoutParams qrParams = new FrameLayout.LayoutParams(size, size, Gravity.CENTER_HORIZONTAL);
         qrParams.topMargin = dp(60);
-        root.addView(imgQr, qrParams);
-        setContentView(root);
+        ((FrameLayout) findViewById(R.id.fl_container)).addView(imgQr, qrParams);
 
         if (message != null && !message.isEmpty()) {
             imgQr.setImageBitmap(createQrCode(message, size));

@@ -17,6 +17,7 @@ import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mireren.gwt.Host;
+import com.mireren.gwt.R;
 import com.mireren.gwt.view.activity.*;
 import com.mireren.gwt.view.activity.map.*;
 import com.mireren.gwt.view.fragment.*;
@@ -41,8 +42,8 @@ public class NavigationBridgeTest {
         return main("{'url':'/mineInfoPage','data':{}}").get().getTopFragment();
     }
 
-    private static View content(Activity a, int i) {
-        return ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
+    private static View content(Activity a) {
+        return ((ViewGroup) a.findViewById(R.id.fl_container)).getChildAt(0);
     }
 
     @Test
@@ -71,9 +72,9 @@ public class NavigationBridgeTest {
         }
         send(page, "Push Only Webview", "{'url':'file:///android_asset/dist/index.html'}");
         Activity web = Host.launch(Host.nextActivity()).get();
-        assertEquals("file:///android_asset/dist/index.html", shadowOf((WebView) content(web, 1)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/dist/index.html", shadowOf((WebView) content(web)).getLastLoadedUrl());
         send(page, "Generate Qr Code", "{'message':'D20261217001'}");
-        Bitmap b = ((BitmapDrawable) ((ImageView) content(Host.launch(Host.nextActivity()).get(), 1)).getDrawable()).getBitmap();
+        Bitmap b = ((BitmapDrawable) ((ImageView) content(Host.launch(Host.nextActivity()).get())).getDrawable()).getBitmap();
         int w = b.getWidth();
         int[] px = new int[w * w];
         b.getPixels(px, 0, w, 0, 0, w, w);
