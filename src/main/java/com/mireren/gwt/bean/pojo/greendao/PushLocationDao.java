@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -61,19 +62,7 @@ public class PushLocationDao extends AbstractDao<PushLocation, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, PushLocation entity) {
-        stmt.clearBindings();
-        if (entity.getId() != null) {
-            stmt.bindLong(1, entity.getId());
-        }
-        if (entity.getLoctime() != null) {
-            stmt.bindString(2, entity.getLoctime());
-        }
-        stmt.bindDouble(3, entity.getLatitude());
-        stmt.bindDouble(4, entity.getLongitude());
-        stmt.bindDouble(5, entity.getSpeed());
-        if (entity.getVehicleAddress() != null) {
-            stmt.bindString(6, entity.getVehicleAddress());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
