@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 
-import androidx.core.content.FileProvider;
-
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.mireren.gwt.Host;
@@ -24,7 +22,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.zip.*;
@@ -43,11 +40,8 @@ public class DownloadsTest {
     public void setUp() throws Exception {
         Host.freshProcess();
         server = Host.backend();
-        // As on a device: Downloads inside external storage, FileProvider roots read afresh.
+        // As on a device: Downloads inside external storage.
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -90,9 +84,7 @@ public class DownloadsTest {
     public void openRichTextDownloadsAndOpens() throws Exception {
         BridgeWebView page = Host.launch(MainActivity.newIntent(app, "{\"url\":\"/homePage\",\"data\":{}}"))
                 .get().findViewById(R.id.webView);
-        Field handlers = BridgeWebView.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        Map<?, ?> registered = (Map<?, ?>) handlers.get(page);
+        Map<?, ?> registered = Host.field(page, "handlers");
         assertTrue(Host.waitFor(() -> registered.containsKey("Open Rich Text"), 10000));
         String call = "{\"handlerName\":\"Open Rich Text\",\"data\":{\"url\":\"" + server.getRootUrl() + "dist.zip\"}}";
         page.handleBridgeUrl("yy://" + URLEncoder.encode(call, "UTF-8"));

@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 
-import androidx.core.content.FileProvider;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.mireren.gwt.Host;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -94,7 +92,6 @@ public class BridgeHandlersTest {
     @Before
     public void setUp() throws Exception {
         Host.freshProcess();
-        forgetFileProviderRoots();
         server = Host.backend();
         server.setClock(Clock.fixed(Instant.ofEpochMilli(TEN), ZoneOffset.UTC));
         SPUtil.init().put("accessToken", "token-driver");
@@ -102,9 +99,7 @@ public class BridgeHandlersTest {
         activity = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(
                 RuntimeEnvironment.getApplication(), "{\"url\":\"/mineInfoPage\",\"data\":{}}")).setup().get();
         web = activity.findViewById(R.id.webView);
-        Field field = BridgeWebView.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        Map<?, ?> handlers = (Map<?, ?>) field.get(web);
+        Map<?, ?> handlers = Host.field(web, "handlers");
         assertTrue(Host.waitFor(() -> handlers.containsKey("profile"), 10000));
     }
 
@@ -114,14 +109,6 @@ public class BridgeHandlersTest {
         server.stop();
         BaiduLocationTimeSingleton.getInstance().setTime(0);
         BaiduLocationTimeSingleton.getInstance().getNodeDatas().clear();
-        forgetFileProviderRoots();
-    }
-
-    /** A new test is a new process; FileProvider keeps the last one's data dir in a static. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test

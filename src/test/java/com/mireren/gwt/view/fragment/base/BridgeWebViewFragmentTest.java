@@ -28,7 +28,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -56,9 +55,7 @@ public class BridgeWebViewFragmentTest {
     /** The page calls a handler once registered; returns the page's last message. */
     public static JSONObject send(Fragment page, String handler, String data) throws Exception {
         BridgeWebView web = page.getView().findViewById(R.id.webView);
-        Field f = BridgeWebView.class.getDeclaredField("handlers");
-        f.setAccessible(true);
-        Map<?, ?> handlers = (Map<?, ?>) f.get(web);
+        Map<?, ?> handlers = Host.field(web, "handlers");
         assertTrue(handler, Host.waitFor(() -> handlers.containsKey(handler), 10000));
         web.handleBridgeUrl("yy://" + URLEncoder.encode(
                 new JSONObject().put("handlerName", handler).put("data", data == null ? null : data.replace('\'', '"'))
