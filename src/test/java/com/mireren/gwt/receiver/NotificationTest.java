@@ -55,13 +55,19 @@ public class NotificationTest {
     public void pushedMessagesOpenAndNextWalksThem() throws Exception {
         push(msg("发车"));
         push(msg("到达"));
-        assertEquals(2, nm.size());
+        push("纯文本消息");
+        push(msg("卸货"));
+        assertEquals(4, nm.size());
         assertEquals("到达", nm.getNotification(2).extras.getString(Notification.EXTRA_TITLE));
         Activity a = open(2);
         assertEquals("到达|到达内容", shown(a));
         a.findViewById(R.id.btn_next).performClick();
         assertEquals("发车|发车内容", shown(a));
         assertNull(nm.getNotification(1));
+        a.findViewById(R.id.btn_next).performClick();
+        assertEquals("云帆|纯文本消息", shown(a));
+        a.findViewById(R.id.btn_next).performClick();
+        assertEquals("卸货|卸货内容", shown(a));
         a.findViewById(R.id.btn_next).performClick();
         assertEquals("没有更多消息了", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());

@@ -93,6 +93,7 @@ public class NotificationActivity extends FragmentActivity implements View.OnCli
 			mNotificationManager.cancel(currentIndex);
 			currentIndex++;
 			if (!TextUtils.isEmpty(descriptions)) {
+				title = description = "";
 				try {
 					JSONObject json = new JSONObject(descriptions);
 					title = json.getString("title");
