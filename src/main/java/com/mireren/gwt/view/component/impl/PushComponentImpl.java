@@ -20,6 +20,7 @@ import com.mireren.gwt.view.activity.PhotoViewActivity;
 import com.mireren.gwt.view.activity.QrCodeActivity;
 import com.mireren.gwt.view.activity.SearchActivity;
 import com.mireren.gwt.view.activity.WebViewActivity;
+import com.mireren.gwt.view.activity.map.LabelMapActivity;
 import com.mireren.gwt.view.activity.map.OpenGLMapActivity;
 import com.mireren.gwt.view.activity.map.POIMapActivity;
 import com.mireren.gwt.view.activity.map.RoutePlanSearchActivity;
@@ -190,6 +191,8 @@ public class PushComponentImpl implements PushComponent<MyBridgeWebView> {
         } else if (StringUtil.isNotEmpty(startAddress) && StringUtil.isNotEmpty(endAddress)) {
             Intent GLMapIntent = RoutePlanSearchActivity.newIntent(context, startAddress, endAddress);
             context.startActivity(GLMapIntent);
+        } else if (StringUtil.isNotEmpty(startAddress)) {
+            context.startActivity(LabelMapActivity.newIntent(context, startAddress));
         } else if (StringUtil.isNotEmpty(poiSearch)) {
             Intent GLMapIntent = POIMapActivity.newIntent(context, poiSearch);
             context.startActivity(GLMapIntent);

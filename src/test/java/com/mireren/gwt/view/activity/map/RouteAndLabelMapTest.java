@@ -2,6 +2,8 @@ package com.mireren.gwt.view.activity.map;
 
 import static com.mireren.gwt.view.activity.map.OpenGLMapActivityTest.at;
 import static com.mireren.gwt.view.activity.map.OpenGLMapActivityTest.map;
+import static com.mireren.gwt.view.fragment.base.BridgeWebViewFragmentTest.main;
+import static com.mireren.gwt.view.fragment.base.BridgeWebViewFragmentTest.send;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -42,10 +44,12 @@ public class RouteAndLabelMapTest {
         assertEquals("31.26465,121.0295", at(Host.<MapStatus>field(map, "mapStatus").target));
     }
 
-    /** Job 26: the address is geocoded, pinned and brought into close view. */
+    /** Job 26: a page's map push with only a start address; the address is geocoded, pinned and brought into close view. */
     @Test
     public void labelMapPinsTheAddress() throws Exception {
-        BaiduMap map = map(Host.launch(LabelMapActivity.newIntent(app, "江苏省苏州市昆山市千灯镇")).get());
+        send(main("{'url':'/mineInfoPage','data':{}}").get().getTopFragment(), "Push New Activity",
+                "{'url':'/mineInfoPage','data':{'isMap':true,'startAddress':'江苏省苏州市昆山市千灯镇'}}");
+        BaiduMap map = map(Host.launch(Host.nextActivity()).get());
         assertTrue(Host.waitFor(() -> Host.<List<Overlay>>field(map, "overlays").size() == 1, 10000));
         Marker pin = (Marker) Host.<List<Overlay>>field(map, "overlays").get(0);
         assertEquals("31.2647,121.0295 res:0x" + Integer.toHexString(R.drawable.i_loc), at(pin.getPosition()) + " " + Host.field(pin, "icon"));
