@@ -2,25 +2,28 @@ package com.mireren.gwt.widget;
 
 import static org.junit.Assert.*;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flyco.tablayout.CommonTabLayout;
 import com.mireren.gwt.Host;
 import com.mireren.gwt.R;
 import com.mireren.gwt.service.ApiEnum;
 import com.mireren.gwt.service.api.TaskApi;
-import com.mireren.gwt.view.activity.GuideActivity;
+import com.mireren.gwt.view.fragment.MainFragment;
+import com.mireren.gwt.view.fragment.MainFragmentTest;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
 
 import java.time.*;
 
 import gwtstub.BackendServer;
 
-/** Job 32: a chosen server address is the root of the very next request. */
+/** Job 32: a long press on a home tab opens the setting; a chosen server address is the root of the very next request. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogFragmentTest {
 
@@ -49,10 +52,11 @@ public class SettingDialogFragmentTest {
     @Test
     public void choosingAnAddressMovesTheNextRequest() {
         assertEquals(1000L, serverTime());
-        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        SettingDialogFragment setting = SettingDialogFragment.newInstance();
-        setting.show(activity.getSupportFragmentManager());
+        MainFragment main = MainFragmentTest.home("", "", "");
+        ((ViewGroup) Host.<CommonTabLayout>field(main, "tabBottom").getChildAt(0)).getChildAt(2).performLongClick();
         Host.run(200);
+        SettingDialogFragment setting = (SettingDialogFragment) main.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(SettingDialogFragment.class.getName());
         ((TextView) setting.getDialog().findViewById(R.id.et_submit_urls)).setText(second.getRootUrl());
         setting.getDialog().findViewById(R.id.btn_submit).performClick();
         Host.run(200);

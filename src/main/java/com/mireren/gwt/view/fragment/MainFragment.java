@@ -29,6 +29,7 @@ import com.mireren.gwt.view.fragment.model.HomePageFragment;
 import com.mireren.gwt.view.fragment.model.MineFragment;
 import com.mireren.gwt.view.fragment.model.SettlementFragment;
 import com.mireren.gwt.view.fragment.model.TaskFragment;
+import com.mireren.gwt.widget.SettingDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +127,13 @@ public class MainFragment extends SupportFragment {
 
             }
         });
+        ViewGroup tabs = (ViewGroup) tabBottom.getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).setOnLongClickListener(v -> {
+                SettingDialogFragment.newInstance().show(_mActivity.getSupportFragmentManager());
+                return true;
+            });
+        }
     }
 
     private void selectFragment(int position) {
