@@ -12,21 +12,23 @@ import java.util.ArrayList;
 
 public class ViewPageFragmentAdapter extends FragmentPagerAdapter {
     ArrayList<NavsCutoversBean.Cutovers> cutoverses = new ArrayList<>();
+    private final CutoverNevBean.CutoverType cutoverType;
 
     /**
      * Stores the caller's list itself, so later edits to that list change what the pager shows;
      * the empty initial list is discarded.
      */
-    public ViewPageFragmentAdapter(FragmentManager fm, ArrayList<NavsCutoversBean.Cutovers> fragments) {
+    public ViewPageFragmentAdapter(FragmentManager fm, ArrayList<NavsCutoversBean.Cutovers> fragments, CutoverNevBean.CutoverType cutoverType) {
         super(fm);
         cutoverses = fragments;
+        this.cutoverType = cutoverType;
     }
 
     @Override
     public Fragment getItem(int position) {
-        // A new WebFragment is built per position from that entry's url and data, always as a
-        // CUTOVER page.
-        return WebFragment.newInstance(cutoverses.get(position).getUrl(), cutoverses.get(position).getData(), CutoverNevBean.CutoverType.CUTOVER);
+        // A new WebFragment is built per position from that entry's url and data, with the
+        // caller's cutover type.
+        return WebFragment.newInstance(cutoverses.get(position).getUrl(), cutoverses.get(position).getData(), cutoverType);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class TabFragment extends BaseFragment {
             NavsCutoversBean.Cutovers cutovers = new NavsCutoversBean.Cutovers(data.get("title").toString(), data.get("url").toString(), GsonUtil.GsonString(data.get("data")));
             items.add(cutovers);
         }
-        adapter = new ViewPageFragmentAdapter(getChildFragmentManager(), items);
+        adapter = new ViewPageFragmentAdapter(getChildFragmentManager(), items, cutoverType);
         viewPager.setAdapter(adapter);
         tab.setViewPager(viewPager);
     }

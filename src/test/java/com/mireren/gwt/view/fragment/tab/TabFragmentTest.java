@@ -51,6 +51,8 @@ public class TabFragmentTest {
         assertEquals("N2", nav.segTab.getTitleView(1).getText().toString());
         TabFragment tabs = (TabFragment) nav.fragments[0];
         assertEquals(Arrays.asList("A", "B"), Host.texts(tabs.tab));
+        send(page(tabs, 0), "Set NavigationBar", "{'title':'司机任务','isRightItemShow':true,'rightItemTitle':'筛选'}");
+        assertEquals("司机任务 筛选 " + View.GONE, nav.tvCenter.getText() + " " + nav.tvRight.getText() + " " + tabs.actionbar.getVisibility());
         send(page(tabs, 0), "Set Cutover", "{'titles':['A2','B5'],'currentIndex':1,'msgs':{'0':3}}");
         assertEquals(Arrays.asList("A2", "3", "B5"), Host.texts(tabs.tab));
         assertEquals(1, tabs.viewPager.getCurrentItem());
