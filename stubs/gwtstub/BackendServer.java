@@ -35,9 +35,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,6 +57,7 @@ public class BackendServer {
     private static final Path APP_CONFIG = Paths.get("src/main/assets/dist/config.json");
     private static final Type MAP = new TypeToken<Map<String, Object>>() { }.getType();
     private static final Type LIST = new TypeToken<List<Map<String, Object>>>() { }.getType();
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject data;
@@ -82,8 +86,14 @@ public class BackendServer {
         }
         distZip = zip(dist);
         String version = data.getAsJsonObject("appVersion").get("currentAppVision").getAsString();
-        apk = zip(Collections.singletonMap("AndroidManifest.xml",
-                ("stand-in APK of com.mireren.gwt, versionName " + version + "\n").getBytes(StandardCharsets.UTF_8)));
+        Map<String, byte[]> apkEntries = new LinkedHashMap<>();
+        apkEntries.put("AndroidManifest.xml",
+                ("stand-in APK of com.mireren.gwt, versionName " + version + "\n").getBytes(StandardCharsets.UTF_8));
+        // 填充：200 KB 不可压缩的字节，下载进度才有多步
+        byte[] filler = new byte[200 * 1024];
+        new Random(version.hashCode()).nextBytes(filler);
+        apkEntries.put("filler.bin", filler);
+        apk = zip(apkEntries);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -131,9 +141,9 @@ public class BackendServer {
             } else if (!path.startsWith(CONTEXT)) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(method) && path.equals(CONTEXT + "dist.zip")) {
-                send(exchange, 200, "application/zip", distZip);
+                download(exchange, "application/zip", distZip);
             } else if ("GET".equals(method) && path.equals(CONTEXT + "app.apk")) {
-                send(exchange, 200, "application/vnd.android.package-archive", apk);
+                download(exchange, "application/vnd.android.package-archive", apk);
             } else {
                 api(exchange, path.substring(CONTEXT.length()));
             }
@@ -325,6 +335,32 @@ public class BackendServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * 下载：像普通文件服务器一样答 Range（bytes=a-b 或 bytes=a-）：206、Content-Range 和所要的那一段；
+     * 像一条慢速的手机网络那样发出：每 4 KB 之后停 25 ms
+     */
+    private static void download(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        int status = 200, from = 0, to = bytes.length - 1;
+        Matcher range = RANGE.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+        if (range.matches()) {
+            status = 206;
+            from = Integer.parseInt(range.group(1));
+            to = range.group(2).isEmpty() ? to : Math.min(Integer.parseInt(range.group(2)), to);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, to + 1 - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at <= to; at += 4096) {
+                out.write(bytes, at, Math.min(4096, to + 1 - at));
+                out.flush();
+                Thread.sleep(25);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

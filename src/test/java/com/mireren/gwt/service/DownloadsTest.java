@@ -19,10 +19,15 @@ import com.mireren.gwt.view.activity.MainActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.*;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.*;
 
@@ -40,8 +45,6 @@ public class DownloadsTest {
     public void setUp() throws Exception {
         Host.freshProcess();
         server = Host.backend();
-        // As on a device: Downloads inside external storage.
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
     }
 
     @After
@@ -65,8 +68,23 @@ public class DownloadsTest {
         return open[0];
     }
 
+    /** Every notification text the app posts: the system shows each, Robolectric keeps the last. */
+    @Implements(NotificationManager.class)
+    public static class Posted extends ShadowNotificationManager {
+        static final List<String> texts = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected void notify(String tag, int id, Notification notification) {
+            texts.add(notification.extras.getString(Notification.EXTRA_TEXT));
+            super.notify(tag, id, notification);
+        }
+    }
+
     @Test
+    @Config(shadows = Posted.class)
     public void apkDownloadsWithNotificationThenInstalls() throws Exception {
+        Posted.texts.clear();
         AppVersionOut version = new AppVersionOut();
         version.setApkUrl(server.getRootUrl() + "app.apk");
         Robolectric.buildService(DownLoadAPKService.class, new Intent().putExtra("version", version)).create().startCommand(0, 1);
@@ -78,6 +96,15 @@ public class DownloadsTest {
         assertEquals("content://com.mireren.gwt.fileprovider/downloads/wlt.apk", install.getDataString());
         assertNotNull(new ZipFile(new File(downloads, "wlt/wlt.apk")).getEntry("AndroidManifest.xml"));
         assertNull(shadowOf(notifications).getNotification(1000));
+        // Every posted percentage: from 0, rising, never below 0. FileDownloader reports no progress once all
+        // bytes are in, so the last is the last partial step, and the installer follows.
+        List<Integer> shown = new ArrayList<>();
+        Posted.texts.forEach(text -> shown.add(Integer.valueOf(text.replace("%", ""))));
+        assertEquals(0, (int) shown.get(0));
+        for (int i = 1; i < shown.size(); i++) {
+            assertTrue(shown.toString(), shown.get(i) > shown.get(i - 1));
+        }
+        assertTrue(shown.toString(), shown.size() > 10 && shown.get(shown.size() - 1) >= 95);
     }
 
     @Test
