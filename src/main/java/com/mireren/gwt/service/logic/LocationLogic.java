@@ -124,9 +124,9 @@ public class LocationLogic {
                 })
                 .map(result -> {
                     DLog.d("0504", "删除SQLite数据--5");
-                    // Rows are deleted only after pushLocation passed handleResult. Any earlier
-                    // error leaves them for the next run.
-                    deleteAll();
+                    // Only the rows read for this upload are deleted, and only after pushLocation
+                    // passed handleResult. Any earlier error leaves them for the next run.
+                    deleteAll(oldLists);
                     return result;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,10 +184,10 @@ public class LocationLogic {
         return list;
     }
 
-    private void deleteAll() {
+    private void deleteAll(List<PushLocation> uploaded) {
         final PushLocationDao pushLocationDao = GreenDaoUtil.getDaoSession().getPushLocationDao();
         if (pushLocationDao != null) {
-            pushLocationDao.deleteAll();
+            pushLocationDao.deleteInTx(uploaded);
             DLog.d("0504", "deleteAll--");
             writeLocation2File(0, 0, 0, "deleteAll");
         }

@@ -107,4 +107,23 @@ public class LocationLogicTest {
         }
         assertEquals(0, dao.count());
     }
+
+    @Test
+    public void rowStoredWhileTheUploadIsInFlightIsKept() {
+        AtomicInteger calls = new AtomicInteger();
+        server.setClock(new Clock() { // 3rd call is pushLocation: the device stores a fix meanwhile
+            public ZoneId getZone() { return ZoneOffset.UTC; }
+            public Clock withZone(ZoneId zone) { return this; }
+            public Instant instant() {
+                if (calls.incrementAndGet() == 3) {
+                    row(0);
+                }
+                return IN_TASK;
+            }
+        });
+        row(10);
+        assertEquals("success", uploadAtNode6());
+        assertEquals(1, server.locations("U0001").size());
+        assertEquals("m0", dao.loadAll().get(0).getVehicleAddress());
+    }
 }
