@@ -21,7 +21,8 @@ import java.util.UUID;
 public class PhoneUtil {
 
     /**
-     * On Q and later, ANDROID_ID is used. Earlier versions try telephony ids first.
+     * On Q and later, ANDROID_ID is used. Earlier versions try telephony ids first; from M on,
+     * without READ_PHONE_STATE they give "", so getOnlyDeviceId falls back.
      */
     private static String getDeviceId() {
         String deviceId;
@@ -31,7 +32,7 @@ public class PhoneUtil {
             TelephonyManager telephonyManager = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (App.getInstance().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    return telephonyManager.getSimSerialNumber();
+                    return "";
                 }
             }
             // A null getDeviceId() falls back to ANDROID_ID. Otherwise, O and later return
