@@ -424,12 +424,13 @@ public abstract class BaseFragment extends SupportFragment implements View.OnCli
     protected void unSubscribe() {
         if (mCompositeSubscription != null) {
             mCompositeSubscription.unsubscribe();
+            mCompositeSubscription = null;
         }
     }
 
     //添加订阅
     protected void addSubscribe(Subscription subscription) {
-        // Created on first use.
+        // Created on first use, and again after unSubscribe (a view made anew after onDestroyView).
         if (mCompositeSubscription == null) {
             mCompositeSubscription = new CompositeSubscription();
         }

@@ -84,6 +84,7 @@ public class NavTabFragment extends BaseFragment {
                 Fragment fragment = getChildFragmentManager().getFragments().get(i);
                 fragments[i] = (SupportFragment) fragment;
                 childFragments.add(fragment);
+                titles[i] = ((Map) navs.get(i)).get("title").toString();
             }
         }
         if (isCutover) {

@@ -57,8 +57,8 @@ public class TabFragment extends BaseFragment {
         } else {
             initActionbar();
         }
-        // Keeps up to 5 pages on each side alive. The index lookups into getFragments() rely on
-        // those pages existing.
+        // Keeps up to 5 pages on each side alive. Farther pages lose their views and get them
+        // again when the pager comes near.
         viewPager.setOffscreenPageLimit(5);
         ArrayList cutoList = (ArrayList) arguments.getSerializable("cutoList");
         ArrayList<NavsCutoversBean.Cutovers> items = new ArrayList<>();
@@ -130,7 +130,7 @@ public class TabFragment extends BaseFragment {
      * @param bean 需携带的值
      */
     public void setCallBackAction(PopActivityBean bean) {
-        ((WebFragment) getChildFragmentManager().getFragments().get(tab.getCurrentTab())).setCallBackAction(bean);
+        currentPage().setCallBackAction(bean);
     }
 
     /**
@@ -139,37 +139,43 @@ public class TabFragment extends BaseFragment {
      * @param clicktype
      */
     public void setActionBarClick(String clicktype) {
-        List<Fragment> fragments = getChildFragmentManager().getFragments();
         // Unknown keys do nothing. A null clicktype throws.
         switch (clicktype) {
             case "left":
-                ((WebFragment) fragments.get(tab.getCurrentTab())).onActionLeftClick();
+                currentPage().onActionLeftClick();
                 break;
             case "center":
-                ((WebFragment) fragments.get(tab.getCurrentTab())).onActionCenterClick();
+                currentPage().onActionCenterClick();
                 break;
             case "right":
-                ((WebFragment) fragments.get(tab.getCurrentTab())).onActionRightClick();
+                currentPage().onActionRightClick();
                 break;
         }
     }
 
+    /**
+     * The current tab's WebFragment, found by the tag FragmentPagerAdapter gives each page (pager
+     * id and position): the child list's order changes as far pages are dropped and made again.
+     */
+    private WebFragment currentPage() {
+        return (WebFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + tab.getCurrentTab());
+    }
+
     @Override
     public void onActionLeftClick() {
-        // The child at the current tab index is taken to be that tab's WebFragment.
         super.onActionLeftClick();
-        ((WebFragment) getChildFragmentManager().getFragments().get(tab.getCurrentTab())).onActionLeftClick();
+        currentPage().onActionLeftClick();
     }
 
     @Override
     public void onActionCenterClick() {
         super.onActionCenterClick();
-        ((WebFragment) getChildFragmentManager().getFragments().get(tab.getCurrentTab())).onActionCenterClick();
+        currentPage().onActionCenterClick();
     }
 
     @Override
     public void onActionRightClick() {
         super.onActionRightClick();
-        ((WebFragment) getChildFragmentManager().getFragments().get(tab.getCurrentTab())).onActionRightClick();
+        currentPage().onActionRightClick();
     }
 }
