@@ -333,8 +333,8 @@ public class POIMapActivity extends BaseActivity {
         mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult result) {
-                // On success the user's position, not the POIs, becomes the map center. The
-                // nearest-ranked first result is selected at once.
+                // On success with places, the user's position, not the POIs, becomes the map
+                // center. The nearest-ranked first result is selected at once.
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     mPoiInfos = (ArrayList<PoiInfo>) result.getAllPoi();
                     drawMarker();//绘制点
@@ -430,6 +430,8 @@ public class POIMapActivity extends BaseActivity {
             lats[i] = mPoiInfos.get(i).location.latitude;
             lons[i] = mPoiInfos.get(i).location.longitude;
         }
+        // A search that succeeds with no places leaves the map as it is.
+        if (lats.length == 0) return;
         // Latitudes and longitudes are sorted separately, so latLng1 and latLng2 are opposite
         // corners of the bounding box. The distance is its diagonal.
         BifurcationUtil.sortDouble(lats);

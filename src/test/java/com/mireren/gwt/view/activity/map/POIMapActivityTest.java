@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.baidu.mapapi.map.*;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.*;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.lonelymushroom.viewlib.widget.SheetViewWidget;
 import com.mireren.gwt.Host;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +73,7 @@ public class POIMapActivityTest {
                 Host.nextActivity().getData().toString());
     }
 
-    /** The zoom for the spread of the places found; a keyword with nothing near draws nothing. */
+    /** The zoom for the spread of the places found; a keyword with nothing near draws nothing, nor does an empty success. */
     @Test
     public void zoomFollowsSpreadAndNothingFoundDrawsNothing() throws Exception {
         BaiduMap map = map(open("停车场"));
@@ -81,6 +84,11 @@ public class POIMapActivityTest {
         Host.run(1000);
         assertEquals(0, Host.<List<Overlay>>field(map(none), "overlays").size());
         assertEquals(View.GONE, none.findViewById(R.id.fl_bottom).getVisibility());
+        // The search server may also answer success with no places.
+        Host.<OnGetPoiSearchResultListener>field(Host.field(none, "mPoiSearch"), "listener").onGetPoiResult(new PoiResult() {
+            public List<PoiInfo> getAllPoi() { return new ArrayList<>(); }
+        });
+        assertEquals(1, Host.<List<Overlay>>field(map(none), "overlays").size()); // own position
     }
 
     private POIMapActivity open(String keyword) throws Exception {
