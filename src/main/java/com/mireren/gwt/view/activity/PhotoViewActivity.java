@@ -45,6 +45,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
     List<String> list = new ArrayList<>();
     List<View> viewList = new ArrayList<>();
     PhotoViewAdapter photoAdapter;
+    Picasso picasso;
     int currentIndex = 0;
     boolean isShowActionBar = true;
 
@@ -61,7 +62,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        picasso.shutdown();
     }
 
     /**
@@ -141,8 +142,12 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
             }
         }
 
-        // One page view per image, each with its own Picasso instance on the OkHttp downloader.
-        // Load failures are only logged.
+        // One page view per image, all sharing one Picasso instance on the OkHttp downloader,
+        // shut down at destroy. Load failures are only logged.
+        Picasso.Builder builder = new Picasso.Builder(mContext);
+        builder.downloader(OkHttpDownLoader.init());
+        builder.listener((picasso, uri, exception) -> DLog.e("PhotoViewActivity", exception.getMessage()));
+        picasso = builder.build();
         for (int i = 0; i < list.size(); i++) {
             // Called once per image, but a new dialog opens only when none exists or the current
             // one is hidden. The first load to finish hides it.
@@ -151,10 +156,6 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
             View view = inflater.inflate(R.layout.activity_photo_item, null);
             PhotoView photoView = (PhotoView) view.findViewById(R.id.img_photo);
             photoView.enable();
-            Picasso.Builder builder = new Picasso.Builder(mContext);
-            builder.downloader(OkHttpDownLoader.init());
-            builder.listener((picasso, uri, exception) -> DLog.e("PhotoViewActivity", exception.getMessage()));
-            Picasso picasso = builder.build();
             picasso.load(list.get(i)).fit().centerInside().into(photoView, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -18,6 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ public class PhotoViewActivityTest {
         Host.freshProcess();
     }
 
-    /** Job 27: the page's images open at its index and load; paging moves the counter; tap hides the bar; back closes. */
+    /** Job 27: the page's images open at its index and load; paging moves the counter; tap hides the bar; back closes and ends the loader's threads. */
     @Test
     public void showsThePagesImages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,9 +43,11 @@ public class PhotoViewActivityTest {
             }
             urls += (i == 0 ? "\"" : ",\"") + png.getPath() + "\"";
         }
+        long threads = dispatchers();
         // As "Display Full Images" starts it: the page's data as the "images" extra.
-        PhotoViewActivity a = Host.<PhotoViewActivity>launch(new Intent(app, PhotoViewActivity.class)
-                .putExtra("images", "{\"currentIndex\":1,\"urls\":[" + urls + "]}")).get();
+        ActivityController<PhotoViewActivity> c = Host.launch(new Intent(app, PhotoViewActivity.class)
+                .putExtra("images", "{\"currentIndex\":1,\"urls\":[" + urls + "]}"));
+        PhotoViewActivity a = c.get();
         ViewPager pager = a.findViewById(R.id.viewPager_photo);
         TextView counter = a.findViewById(R.id.tv_center);
         assertEquals(3, pager.getAdapter().getCount());
@@ -59,5 +62,11 @@ public class PhotoViewActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.actionbar).getVisibility());
         a.findViewById(R.id.rl_left).performClick();
         assertTrue(a.isFinishing());
+        c.destroy(); // its Picasso threads end with it
+        assertTrue(Host.waitFor(() -> dispatchers() == threads, 5000));
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 }
