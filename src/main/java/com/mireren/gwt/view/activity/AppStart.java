@@ -16,6 +16,7 @@ import com.mireren.gwt.utils.ACache;
 import com.mireren.gwt.utils.DLog;
 import com.mireren.gwt.utils.FileMD5Util;
 import com.mireren.gwt.utils.SPUtil;
+import com.mireren.gwt.utils.StringUtil;
 
 /**
  * Launch splash. It sends the user to GuideActivity when the app version is newer than the stored
@@ -76,10 +77,9 @@ public class AppStart extends BaseActivity {
             // skipped.
             nowVersionName = sp.getString("appVersion");
         }
-        // This compares strings, not numbers. "2.0" against "1.9" is positive, but "1.10" against
-        // "1.9" is negative. It must run before initEquipment, which overwrites "appVersion" with
-        // the current version.
-        int ret = nowVersionName.compareTo(sp.getString("appVersion"));
+        // Numeric parts compare as numbers: "2.0" and "1.10" are both above "1.9". It must run
+        // before initEquipment, which overwrites "appVersion" with the current version.
+        int ret = StringUtil.compareVersion(nowVersionName, sp.getString("appVersion"));
         initEquipment();
         if(ret > 0){
             // The splash finishes before the next screen starts, so Back does not return to it.

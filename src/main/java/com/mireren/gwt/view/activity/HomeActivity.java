@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity {
     void downApkSuccess(AppVersionOut version) {
         String appVersion = sp.getString("appVersion");
         //是否升级
-        if (version != null && StringUtil.isNotEmpty(version.getCurrentAppVision()) && appVersion.compareTo(version.getCurrentAppVision()) < 0) {
+        if (version != null && StringUtil.isNotEmpty(version.getCurrentAppVision()) && StringUtil.compareVersion(appVersion, version.getCurrentAppVision()) < 0) {
 
 
             AlertBean alertBean = new AlertBean();
@@ -539,7 +539,7 @@ public class HomeActivity extends BaseActivity {
 
         String appVersion = sp.getString("appVersion");
 
-        if (appVersionOut != null && appVersionOut.getPackUrl() != null && (appVersion.compareTo(appVersionOut.getCurrentAppVision()) <= 0)) {
+        if (appVersionOut != null && appVersionOut.getPackUrl() != null && (StringUtil.compareVersion(appVersion, appVersionOut.getCurrentAppVision()) <= 0)) {
             FileDownloader.getImpl().create(appVersionOut.getPackUrl())
                     .setPath(mContext.getFilesDir().getPath() + "/dist.zip")
                     .setListener(createListener())

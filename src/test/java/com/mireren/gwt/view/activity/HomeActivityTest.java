@@ -127,6 +127,18 @@ public class HomeActivityTest {
         assertFalse(new File(app.getFilesDir(), "dist.zip").exists());
     }
 
+    /** Versions compare part by part as numbers: a server's 1.10.0 is newer than 1.9.0. */
+    @Test
+    public void newerServerVersionByNumberOffersUpdateAndBundle() throws Exception {
+        HomeActivity home = start("1.9.0", "old bundle");
+        assertTrue(Host.waitFor(() -> home.appVersionOut.getCurrentAppVision() != null, 10000));
+        assertEquals(LOCATION, drain(true));
+        home.appVersionOut.setCurrentAppVision("1.10.0");
+        home.downApkSuccess(home.appVersionOut);
+        alert("系统更新").getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 取消: the bundle is still checked
+        assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000));
+    }
+
     @Test
     public void otherBundleMd5DownloadsUnzipsAndLoadsFromFiles() throws Exception {
         HomeActivity home = start("1.0.1", "old bundle");
