@@ -132,7 +132,7 @@ public class SearchActivity extends BaseActivity {
             }
         }));
         editSearch.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 KeyBoardUtils.closeKeybord(editSearch);
                 if (getTopFragment() instanceof BridgeWebViewFragment) {
                     WebFragment f = (WebFragment) getTopFragment();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -47,8 +48,12 @@ public class SearchActivityTest {
         assertTrue(Host.waitFor(() -> web.getLastLoadedUrl().contains("Click NavigationBar Search Input"), 10000));
         assertTrue(web.getLastLoadedUrl().contains("\"data\":\"A12\""));
         assertEquals(View.VISIBLE, del.getVisibility());
+        Map<?, ?> calls = Host.field(f.get(a.getTopFragment()), "callbacks");
+        int before = calls.size();
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertTrue(web.getLastLoadedUrl().contains("Click NavigationBar Search Sure\",\"data\":\"A12\""));
+        assertEquals(before + 1, calls.size()); // one press, one call
 
         del.performClick();
         assertTrue(Host.waitFor(() -> del.getVisibility() == View.GONE, 10000));
