@@ -205,6 +205,8 @@ public class HomeActivity extends BaseActivity {
                         this.appVersionOut = appVersionOut;
                         downApkSuccess(appVersionOut);
                     }, throwable -> {
+                        //请求失败也进入 加载zip包和 获取config.json
+                        init();
                     }));
         }
     }
