@@ -339,6 +339,8 @@ public class HomeActivity extends BaseActivity {
 
                                     subscriber.onNext(new JSONObject(strBuffer.toString()));
                                     subscriber.onCompleted();
+                                } else {
+                                    subscriber.onError(new IOException("config.json is empty"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -380,6 +382,8 @@ public class HomeActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 DLog.e(e.getMessage());
+                                //读取失败也加载Fragment
+                                onCompleted();
                             }
 
                             @Override
