@@ -563,7 +563,7 @@ public class POIMapActivity extends BaseActivity {
             // startActivity or the conversion may throw; the exception is only logged.
             try {
                 JZLocationConverter.LatLng bd09ToGcj02 = MapUtil.bd09ToGcj02(mLatLng.latitude,mLatLng.longitude);
-                String url = "qqmap://map/routeplan?type=drive&to=" + mAddress
+                String url = "qqmap://map/routeplan?type=drive&to=" + Uri.encode(mAddress)
                         + "&tocoord=" + bd09ToGcj02.getLatitude()
                         + "," + bd09ToGcj02.getLongitude()
                         + "&coord_type=1&referer=" + getPackageName();
@@ -589,7 +589,7 @@ public class POIMapActivity extends BaseActivity {
                 return;
             }
             try {
-                String url = "baidumap://map/direction?destination=name:" + mAddress + "|latlng:"
+                String url = "baidumap://map/direction?destination=name:" + Uri.encode(mAddress) + "|latlng:"
                         + mLatLng.latitude + "," + mLatLng.longitude + "&mode=driving";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -612,7 +612,7 @@ public class POIMapActivity extends BaseActivity {
                 JZLocationConverter.LatLng bd09ToGcj02 = MapUtil.bd09ToGcj02(mLatLng.latitude,mLatLng.longitude);
                 String url = "amapuri://route/plan/?dlat=" + bd09ToGcj02.getLatitude()
                         + "&dlon=" + bd09ToGcj02.getLongitude()
-                        + "&dname=" + mAddress + "&dev=0&t=0";
+                        + "&dname=" + Uri.encode(mAddress) + "&dev=0&t=0";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class POIMapActivityTest {
                 ((ViewGroup) f.getView()).getChildAt(1).performClick(); // 百度地图
             }
         }
-        assertEquals("baidumap://map/direction?destination=name:上海市静安区天目中路398号|latlng:31.2456,121.4601&mode=driving",
+        assertEquals("baidumap://map/direction?destination=name:" + Uri.encode("上海市静安区天目中路398号") + "|latlng:31.2456,121.4601&mode=driving",
                 Host.nextActivity().getData().toString());
     }
 
