@@ -73,6 +73,12 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
     @Override
         protected void onPostExecute(Long result) {
         if (isCancelled()) return;
+        // A failed extraction leaves dist incomplete: it is removed, so pages fall back to the
+        // bundled assets, and the app is not switched to it.
+        if (result < 0) {
+            deleteDistFiloder();
+            return;
+        }
         // When goMainActivity is false, mContext must be a HomeActivity or the cast throws.
         if (isGoMainActivity) {
             SetRootUtil.setRootController(mContext);
@@ -82,8 +88,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
     }
 
         /**
-         * Returns the number of bytes written. A ZIP or I/O error stops the loop and is only
-         * logged, and the count so far is still returned.
+         * Returns the number of bytes written, or -1 when a ZIP or I/O error (a damaged entry or a
+         * full disk too) stops the loop.
          */
         private long unzip() {
             long extractedBytes = 0;
@@ -115,15 +121,19 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
                         destination.getParentFile().mkdirs();
                     }
 
+                    // The entry is opened first, so a failure there leaves no output file open.
+                    InputStream entryStream = zip.getInputStream(entry);
                     ProgressReportingOutputStream outStream =
                             new ProgressReportingOutputStream(destination);
-                    extractedBytes += copy(zip.getInputStream(entry), outStream);
+                    extractedBytes += copy(entryStream, outStream);
                     outStream.close();
                 }
             } catch (ZipException ze) {
                 ze.printStackTrace();
+                extractedBytes = -1;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                extractedBytes = -1;
             } finally {
                 if (zip != null)
                     try {
@@ -137,9 +147,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 
     /**
      * Copies until end of stream, then closes both streams, including the entry's input stream.
-     * Returns the bytes copied before any read or write error.
+     * A read or write error is passed on after both are closed.
      */
-    private int copy(final InputStream input, final OutputStream output) {
+    private int copy(final InputStream input, final OutputStream output) throws IOException {
             byte[] buffer = new byte[8192];
             BufferedInputStream in = new BufferedInputStream(input, 8192);
             BufferedOutputStream out = new BufferedOutputStream(output, 8192);
@@ -152,6 +162,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     out.close();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -17,6 +18,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.mireren.gwt.Host;
 import com.mireren.gwt.R;
 import com.mireren.gwt.bean.pojo.AppVersionOut;
+import com.mireren.gwt.service.ZipExtractorTask;
 import com.mireren.gwt.utils.FileMD5Util;
 import com.mireren.gwt.utils.SPUtil;
 
@@ -25,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import gwtstub.BackendServer;
 
@@ -155,5 +161,27 @@ public class HomeActivityTest {
         Host.run(500);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://" + files + "/dist/index.html#/"));
+    }
+
+    /** A downloaded bundle that fails to unpack (a damaged file in it) is not switched to, and its part goes. */
+    @Test
+    public void bundleThatFailsToUnpackIsNotSwitchedTo() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"dist/bundle.js", "dist/index.html"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(new byte[4096]);
+            }
+        }
+        byte[] archive = bytes.toByteArray();
+        int data = new String(archive, StandardCharsets.ISO_8859_1).indexOf("dist/index.html") + 15;
+        Arrays.fill(archive, data, data + 8, (byte) 0xFF);
+        File files = app.getFilesDir();
+        Files.write(new File(files, "dist.zip").toPath(), archive);
+        ZipExtractorTask task = new ZipExtractorTask(files + "/dist.zip", files + "/", app, true, true); // as after the download
+        task.execute();
+        assertTrue(Host.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED, 10000));
+        assertNull(Host.nextActivity());
+        assertFalse(new File(files, "dist/bundle.js").exists());
     }
 }
