@@ -76,9 +76,9 @@ public abstract class BaseActivity extends SupportActivity {
 
     protected void hideProgress() {
         // Only on the main thread; state loss is allowed so it also works after onSaveInstanceState.
-        // isAdded, not isVisible: an answer can come before the dialog's window is attached.
+        // Not only when visible or added: an answer can come before the dialog's show has run.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (mLoadingDialog != null && mLoadingDialog.isAdded()) {
+            if (mLoadingDialog != null) {
                 mLoadingDialog.dismissAllowingStateLoss();
                 mLoadingDialog = null;
             }

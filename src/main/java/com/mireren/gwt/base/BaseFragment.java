@@ -219,7 +219,8 @@ public abstract class BaseFragment extends SupportFragment implements View.OnCli
     protected void hideProgress() {
         // Calls from other threads do nothing, and the dialog stays up.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if ((mLoadingDialog != null) && mLoadingDialog.isVisible()) {
+            // A dialog whose show is still pending is not visible yet, but is dismissed too.
+            if (mLoadingDialog != null) {
                 // Allowing state loss lets this run from onPause, after state may already be
                 // saved, without an exception.
                 mLoadingDialog.dismissAllowingStateLoss();

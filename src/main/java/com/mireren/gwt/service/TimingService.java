@@ -97,7 +97,7 @@ public class TimingService extends Service {
         writeLocation2File(logStr);
         Map<String, Object> map = new HashMap<>();
         map.put("deviceType", SPUtil.init().getString("deviceInfo"));
-        map.put("isNormal", String.valueOf(latIsError));
+        map.put("isNormal", String.valueOf(!latIsError));
         map.put("isRun", String.valueOf(ServiceUtils.isServiceRunning(LocationService.class.getName())));
         map.put("isStart", String.valueOf(App.getInstance().locationService.isStart()));
         map.put("lat", String.valueOf(latitude));

@@ -109,6 +109,7 @@ public class SettingDialogFragment extends BaseNiceDialog {
                 initData();
                 updateACache();
                 ACache.get().remove(SETTING_SELECTED_INDEX);
+                selectedIndex = -1;
                 mAdapter.notifyDataSetChanged();
             }
         });

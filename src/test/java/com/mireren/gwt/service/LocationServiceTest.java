@@ -100,7 +100,7 @@ public class LocationServiceTest {
         Map<String, Object> log = server.received("location/monitorLog").get(0);
         assertEquals("false", log.get("isRun"));
         assertEquals("false", log.get("isStart"));
-        assertEquals("true", log.get("isNormal"));
+        assertEquals("false", log.get("isNormal")); // no fix for over a minute
         assertEquals("13800000001", log.get("mobile"));
         service.destroy();
     }

@@ -107,6 +107,8 @@ public class GroceriesComponentImpl implements GroceriesComponent<MyBridgeWebVie
                                     br.close();
                                 } catch (Exception ex) {
                                     LogUtils.e("base64 文件转byte64", ex);
+                                    // An original that can't be read is left out, not sent as empty data.
+                                    continue;
                                 }
                                 byte[] bt = Base64.encodeBase64(buffer);
                                 byte[] accountInfo_info = Base64.decodeBase64(bt);

@@ -9,12 +9,12 @@ public class BiddingTabFragment extends ContentFragment {
     /**
      * Two entries, /biddingMainList and /biddingForLineList, each with empty data and no navs.
      */
-    public static CarriersTaskFragment newInstance() {
+    public static BiddingTabFragment newInstance() {
         Bundle args = new Bundle();
         args.putString("data","{\"isCutover\":false,\"navs\":[],\"cutovers\":[" +
                 "{\"title\":\"委托竞价\",\"url\":\"/biddingMainList\",\"data\":{}}," +
                 "{\"title\":\"线路竞价\",\"url\":\"/biddingForLineList\",\"data\":{}}]}");
-        CarriersTaskFragment fragment = new CarriersTaskFragment();
+        BiddingTabFragment fragment = new BiddingTabFragment();
         fragment.setArguments(args);
         return fragment;
     }
