@@ -54,6 +54,21 @@ public class LocationLogicTest {
         dao.insert(p);
     }
 
+    /** The server's clock at IN_TASK; on its n-th reading (one per request) it runs what. */
+    private Clock atCall(int n, Runnable what) {
+        AtomicInteger calls = new AtomicInteger();
+        return new Clock() {
+            public ZoneId getZone() { return ZoneOffset.UTC; }
+            public Clock withZone(ZoneId zone) { return this; }
+            public Instant instant() {
+                if (calls.incrementAndGet() == n) {
+                    what.run();
+                }
+                return IN_TASK;
+            }
+        };
+    }
+
     private String uploadAtNode6() {
         Application app = RuntimeEnvironment.getApplication();
         LocationLogic.getInstance().uploadLocationLogicForOnece("{nodeCode:'6'}", app, data -> answer[0] = data);
@@ -72,19 +87,14 @@ public class LocationLogicTest {
 
     @Test
     public void serverTimeSlowerThan5sFailsAndKeepsRows() {
-        AtomicInteger calls = new AtomicInteger();
-        server.setClock(new Clock() { // 2nd call (after switchFlag) is getServerTime: 5.5 s
-            public ZoneId getZone() { return ZoneOffset.UTC; }
-            public Clock withZone(ZoneId zone) { return this; }
-            public Instant instant() {
-                try {
-                    Thread.sleep(calls.incrementAndGet() == 2 ? 5500 : 0);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-                return IN_TASK;
+        // 2nd call (after switchFlag) is getServerTime: 5.5 s
+        server.setClock(atCall(2, () -> {
+            try {
+                Thread.sleep(5500);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-        });
+        }));
         row(1);
         assertEquals("error", uploadAtNode6());
         assertTrue(ShadowToast.showedToast("获取服务器时间超时"));
@@ -110,17 +120,7 @@ public class LocationLogicTest {
 
     @Test
     public void rowStoredWhileTheUploadIsInFlightIsKept() {
-        AtomicInteger calls = new AtomicInteger();
-        server.setClock(new Clock() { // 3rd call is pushLocation: the device stores a fix meanwhile
-            public ZoneId getZone() { return ZoneOffset.UTC; }
-            public Clock withZone(ZoneId zone) { return this; }
-            public Instant instant() {
-                if (calls.incrementAndGet() == 3) {
-                    row(0);
-                }
-                return IN_TASK;
-            }
-        });
+        server.setClock(atCall(3, () -> row(0))); // 3rd call is pushLocation: the device stores a fix meanwhile
         row(10);
         assertEquals("success", uploadAtNode6());
         assertEquals(1, server.locations("U0001").size());

@@ -2,7 +2,6 @@ package com.mireren.gwt.view.fragment.tab;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
