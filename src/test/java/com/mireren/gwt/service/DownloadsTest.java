@@ -33,7 +33,7 @@ import java.util.zip.*;
 
 import gwtstub.BackendServer;
 
-/** Downloads: job 7 APK update, job 19 bridge "Open Rich Text"; ZipExtractorTask's folder rule. */
+/** Downloads: the APK update, bridge "Open Rich Text"; ZipExtractorTask's folder rule. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

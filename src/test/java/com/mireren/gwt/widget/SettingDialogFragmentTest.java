@@ -23,7 +23,7 @@ import java.time.*;
 
 import gwtstub.BackendServer;
 
-/** Job 32: a long press on a home tab opens the setting; a chosen server address is the root of the very next request. */
+/** A long press on a home tab opens the setting; a chosen server address is the root of the very next request. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogFragmentTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import gwtstub.BackendServer;
 
-/** Job 31: back from the background, the user's role is checked; 3 → 4 restarts at "/mineMainList". */
+/** Back from the background, the user's role is checked; 3 → 4 restarts at "/mineMainList". */
 @RunWith(RobolectricTestRunner.class)
 public class RoleUpdateTest {
 

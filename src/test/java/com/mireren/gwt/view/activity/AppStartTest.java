@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1-4: splash (and its guide/ad rule), guide, ad countdown, root and login. */
+/** Splash (and its guide/ad rule), guide, ad countdown, root and login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -38,7 +38,7 @@ import java.util.zip.ZipOutputStream;
 
 import gwtstub.BackendServer;
 
-/** Jobs 5 and 6: HomeActivity's start, its version and bundle MD5 decisions, the bundle update. */
+/** HomeActivity's start, its version and bundle MD5 decisions, the bundle update. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -31,7 +31,7 @@ public class PhotoViewActivityTest {
         Host.freshProcess();
     }
 
-    /** Job 27: the page's images open at its index and load; paging moves the counter; tap hides the bar; back closes and ends the loader's threads. */
+    /** The page's images open at its index and load; paging moves the counter; tap hides the bar; back closes and ends the loader's threads. */
     @Test
     public void showsThePagesImages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

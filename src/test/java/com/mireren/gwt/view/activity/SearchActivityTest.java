@@ -30,7 +30,7 @@ public class SearchActivityTest {
         Host.freshProcess();
     }
 
-    /** Job 22: hint from the page's data; debounced input, Enter and clear reach the page; cancel closes. */
+    /** Hint from the page's data; debounced input, Enter and clear reach the page; cancel closes. */
     @Test
     public void searchFieldTalksToThePage() throws Exception {
         String push = "{\"url\":\"/biddingMainList\",\"data\":{\"isSearch\":true,\"searchHint\":\"请输入车牌号\"}}";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Job 8: HomeActivity's bottom tabs. */
+/** HomeActivity's bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private CommonTabLayout tabs;

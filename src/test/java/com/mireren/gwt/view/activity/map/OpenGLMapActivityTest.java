@@ -49,7 +49,7 @@ public class OpenGLMapActivityTest {
         server.stop();
     }
 
-    /** Job 23: nodes + trace points → speed-coloured line, start/end pins, zoom; node list → pin, info window. */
+    /** Nodes + trace points → speed-coloured line, start/end pins, zoom; node list → pin, info window. */
     @Test
     public void drawsTheDispatchTrack() throws Exception {
         OpenGLMapActivity activity = open("D20261217001");

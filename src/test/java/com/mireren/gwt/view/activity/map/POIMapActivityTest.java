@@ -42,7 +42,7 @@ public class POIMapActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** Job 24: locate → nearby search → pins, nearest on the card, pin tap, go-to-map sheet → Baidu Map. */
+    /** Locate → nearby search → pins, nearest on the card, pin tap, go-to-map sheet → Baidu Map. */
     @Test
     public void findsNearbyPlacesAndLeadsToThem() throws Exception {
         POIMapActivity a = open("加油站");

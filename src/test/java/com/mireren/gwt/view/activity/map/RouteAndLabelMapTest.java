@@ -31,7 +31,7 @@ public class RouteAndLabelMapTest {
         Host.freshProcess();
     }
 
-    /** Job 25: both ends geocoded → start/end pins, the driving line between them, the view centred on it. */
+    /** Both ends geocoded → start/end pins, the driving line between them, the view centred on it. */
     @Test
     public void routeMapDrawsTheDrivingRoute() throws Exception {
         BaiduMap map = route(SHANGHAI, SUZHOU);
@@ -44,7 +44,7 @@ public class RouteAndLabelMapTest {
         assertEquals("31.26465,121.0295", at(Host.<MapStatus>field(map, "mapStatus").target));
     }
 
-    /** Job 26: a page's map push with only a start address; the address is geocoded, pinned and brought into close view. */
+    /** A page's map push with only a start address; the address is geocoded, pinned and brought into close view. */
     @Test
     public void labelMapPinsTheAddress() throws Exception {
         send(main("{'url':'/mineInfoPage','data':{}}").get().getTopFragment(), "Push New Activity",

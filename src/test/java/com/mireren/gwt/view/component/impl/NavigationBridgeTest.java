@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 14: bridge navigation. */
+/** Bridge navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationBridgeTest {
 

@@ -73,8 +73,8 @@ import java.util.function.Predicate;
 import gwtstub.BackendServer;
 
 /**
- * Bridge handlers of a page hosted as the app hosts it (MainActivity with "mPushData"): jobs 15
- * (images), 16 (Get Datetime), 17 (Call Phone), 18 (location), 20 (WeChat) and 21 (profile).
+ * Bridge handlers of a page hosted as the app hosts it (MainActivity with "mPushData"):
+ * images, Get Datetime, Call Phone, location, WeChat and profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeHandlersTest {

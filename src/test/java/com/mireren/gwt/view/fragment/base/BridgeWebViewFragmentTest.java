@@ -31,7 +31,7 @@ import org.robolectric.shadows.*;
 import java.net.URLEncoder;
 import java.util.Map;
 
-/** Jobs 9 (page host, BaseFragment bar rules), 11 (dialogs), 12 (user info), 13 (broadcast). */
+/** The page host and BaseFragment's bar rules, dialogs, user info and the broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeWebViewFragmentTest {
     private ActivityController<MainActivity> ctl;
@@ -154,7 +154,6 @@ public class BridgeWebViewFragmentTest {
         send(page, "Alert Sheet", "{'btns':[{'title':'A'},{'title':'B'}]}");
         ((ViewGroup) shown(SheetViewWidget.class).getView()).getChildAt(1).performClick();
         assertEquals("B", toPage(page).getString("responseData"));
-        // Job 12
         send(page, "Set User Info", "{'accessToken':'token-driver','userType':'4','longitude':121.47}");
         JSONObject info = new JSONObject(send(page, "Get User Info", null).getString("responseData"));
         assertEquals("token-driver", info.getString("accessToken"));

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Job 10: nav and cutover pages. */
+/** Nav and cutover pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentTest {
     private static final String TABS = "[{'title':'A','url':'/taskFleetListPage','data':{}},"
