@@ -77,7 +77,7 @@ public class BackgroundPermissionsActivity extends BaseActivity {
     private void initPermissionsView() {
         for (IntentWrapper proxyActivity : IntentWrapper.whiteListMatters()) {
             switch (proxyActivity.getType()) {
-                case 98:
+                case IntentWrapper.DOZE:
                     // Below API 24 no battery row is added for type 98.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -88,51 +88,51 @@ public class BackgroundPermissionsActivity extends BaseActivity {
                         createView("需要忽略【示例应用】的电池优化", proxyActivity);
                     }
                     break;
-                case 99:
+                case IntentWrapper.HUAWEI:
                     createView( "需要允许【示例应用】自动启动", proxyActivity);
                     break;
-                case 100:
-                case 117:
+                case IntentWrapper.HUAWEI_GOD:
+                case IntentWrapper.ZTE_GOD:
                     createView( "【示例应用】需要加入锁屏清理白名单", proxyActivity);
                     break;
-                case 101:
-                case 106:
-                case 108:
-                case 111:
-                case 113:
-                case 116:
-                case 118:
+                case IntentWrapper.XIAOMI:
+                case IntentWrapper.OPPO:
+                case IntentWrapper.OPPO_OLD:
+                case IntentWrapper.LETV:
+                case IntentWrapper.COOLPAD:
+                case IntentWrapper.ZTE:
+                case IntentWrapper.OPPO_NEW:
                     createView( "需要允许【示例应用】的自启动", proxyActivity);
                     break;
-                case 102:
+                case IntentWrapper.XIAOMI_GOD:
                     createView( "需要关闭【示例应用】的神隐模式", proxyActivity);
                     break;
-                case 103:
-                case 107:
+                case IntentWrapper.SAMSUNG_L:
+                case IntentWrapper.SAMSUNG_M:
                     createView( "需要允许【示例应用】的自启动,在【内存】【自动运行应用程序】中", proxyActivity);
                     break;
-                case 104:
+                case IntentWrapper.MEIZU:
                     createView( "需要允许【示例应用】保持后台运行", proxyActivity);
                     break;
-                case 105:
+                case IntentWrapper.MEIZU_GOD:
                     createView( "【示例应用】需要在待机时保持运行", proxyActivity);
                     break;
-                case 109:
-                case 110:
+                case IntentWrapper.VIVO_GOD:
+                case IntentWrapper.GIONEE:
                     createView( "【示例应用】需要加入应用自启和绿色后台白名单", proxyActivity);
                     break;
-                case 112:
+                case IntentWrapper.LETV_GOD:
                     createView( "需要禁止【示例应用】被自动清理", proxyActivity);
                     break;
-                case 114:
+                case IntentWrapper.LENOVO:
                     createView( "需要允许【示例应用】的后台运行", proxyActivity);
                     break;
                 // Type 115 falls through into 119, so it adds two rows: the power optimization one
                 // and the background freezing one.
-                case 115:
+                case IntentWrapper.LENOVO_GOD:
                     createView( "需要关闭【示例应用】的后台耗电优化", proxyActivity);
                     // 继续添加后台冻结的提示
-                case 119:
+                case IntentWrapper.VIVO_BG:
                     createView(
                         "需要关闭【示例应用】后台冻结和自动优化,请在【其他】中找到示例应用",
                             proxyActivity);

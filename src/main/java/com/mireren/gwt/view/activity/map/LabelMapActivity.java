@@ -191,7 +191,7 @@ public class LabelMapActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initActionBar() {
-        actionbar = (View) findViewById(R.id.actionbar);
+        actionbar = findViewById(R.id.actionbar);
         rlLeft = (RelativeLayout) findViewById(R.id.rl_left);
         rlCenter = (RelativeLayout) findViewById(R.id.rl_center);
         rlRight = (RelativeLayout) findViewById(R.id.rl_right);
