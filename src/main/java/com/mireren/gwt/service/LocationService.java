@@ -50,13 +50,12 @@ public class LocationService extends Service {
                 if (location.getLatitude() != 0 && location.getLongitude() != 0) {
                     final long timeNow = System.currentTimeMillis();
                     final String lastTime = getDefaultTimeSingleton().getTime() + "";
-                    String addressStr1;
+                    String addressStr;
                     if (StringUtil.isEmpty(location.getLocationDescribe())) {
-                        addressStr1 = getLocationAddress(location);
+                        addressStr = getLocationAddress(location);
                     } else {
-                        addressStr1 = getLocationAddress(location) + "(" + location.getLocationDescribe() + ")";
+                        addressStr = getLocationAddress(location) + "(" + location.getLocationDescribe() + ")";
                     }
-                    final String addressStr = addressStr1;
                     SPUtil.init().put("latitude", Double.doubleToLongBits(location.getLatitude()));
                     SPUtil.init().put("longitude", Double.doubleToLongBits(location.getLongitude()));
                     if (!StringUtils.isEmpty(addressStr)) {

@@ -56,16 +56,16 @@ public class NotificationManager {
         if (Build.VERSION.SDK_INT >= 21) {
             smallIco = R.mipmap.app_icon_white;
         }
-        String qt1 = "";
-        String qt2 = "";
+        String jsonTitle = "";
+        String jsonDescription = "";
         String guid = "";
         if (!TextUtils.isEmpty(content)) {
             // The first missing key throws and skips the rest. If "title" exists but "description"
-            // does not, qt1 is set while qt2 and guid stay "".
+            // does not, jsonTitle is set while jsonDescription and guid stay "".
             try {
                 JSONObject object = new JSONObject(content);
-                qt1 = object.getString("title");
-                qt2 = object.getString("description");
+                jsonTitle = object.getString("title");
+                jsonDescription = object.getString("description");
                 guid = object.getString("custom_content");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,27 +89,27 @@ public class NotificationManager {
                     Map map = GsonUtil.GsonToMaps(guid);
                     Object id = map.get("guid");
                     if (id != null) {
-                        createNotify(context, title, content, qt1, qt2, smallIco, manager, MainActivity.newIntent(context, "{\"url\":\"/mineMessageDetail\",\"data\":{\"guid\":" + id.toString() + "}}"));
+                        createNotify(context, title, content, jsonTitle, jsonDescription, smallIco, manager, MainActivity.newIntent(context, "{\"url\":\"/mineMessageDetail\",\"data\":{\"guid\":" + id.toString() + "}}"));
                     }
                 } else {
                     Intent intent = new Intent(context, NotificationActivity.class);
                     intent.putExtra("sta", statusSize);
-                    createNotify(context, title, content, qt1, qt2, smallIco, manager, intent);
+                    createNotify(context, title, content, jsonTitle, jsonDescription, smallIco, manager, intent);
                 }
             }
         }
     }
 
-    private void createNotify(Context context, String title, String content, String qt1, String qt2, int smallIco, android.app.NotificationManager manager, Intent intent) {
+    private void createNotify(Context context, String title, String content, String jsonTitle, String jsonDescription, int smallIco, android.app.NotificationManager manager, Intent intent) {
         // A unique action per call stops PendingIntents that share request code 0 from matching
         // earlier ones and reusing their extras.
         intent.setAction(String.valueOf(System.currentTimeMillis()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,intent, 0);
-        // A non-empty JSON title switches both fields to the JSON values, even when qt2 is empty.
+        // A non-empty JSON title switches both fields to the JSON values, even when jsonDescription is empty.
         // Otherwise the caller's title and raw content are used.
-        String cttitle = (!qt1.equals("") ? qt1 : title) + "";
-        String ctcontent = (!qt1.equals("") ? qt2 : content) + "";
+        String cttitle = (!jsonTitle.equals("") ? jsonTitle : title) + "";
+        String ctcontent = (!jsonTitle.equals("") ? jsonDescription : content) + "";
         Notification drmNotifyInfo = new Notification.Builder(context)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)

@@ -306,10 +306,10 @@ public class OpenGLMapActivity extends BaseActivity implements View.OnClickListe
     /**
      * 在地图上画线
      */
-    protected void drawMyRoute(List<ShowData> list1) {
+    protected void drawMyRoute(List<ShowData> points) {
         List<BitmapDescriptor> textures = null;
         // With fewer than two points, no line is drawn and no start or end marker is added.
-        if (list1 != null && list1.size() > 1) {
+        if (points != null && points.size() > 1) {
             //按速度选择纹理：0黄色，1绿色，2红色
             textures = new ArrayList<>(3);
             textures.add(getYellowTexture());
@@ -321,7 +321,7 @@ public class OpenGLMapActivity extends BaseActivity implements View.OnClickListe
             // value indexes the textures list built above. Speeds from 0 to 20 map to 0, speeds
             // above 20 up to 80 map to 1, and anything else, negative speeds included, maps to 2.
             // For example, a speed of 50 gets the green texture.
-            for (ShowData point : list1) {
+            for (ShowData point : points) {
                 double speed = point.getSpeed();
                 if (speed >= 0 && speed <= 20) {
                     texturesIndex.add(0);
@@ -341,8 +341,8 @@ public class OpenGLMapActivity extends BaseActivity implements View.OnClickListe
             if (mBaiduMap != null) {
                 mBaiduMap.addOverlay(polylineOptions);
             }
-            LatLng start = list1.get(0).getLatLng();
-            LatLng end = list1.get(list1.size() - 1).getLatLng();
+            LatLng start = points.get(0).getLatLng();
+            LatLng end = points.get(points.size() - 1).getLatLng();
             //覆盖点
             MarkerOptions stStartOOp = new MarkerOptions().position(start).perspective(true).animateType(MarkerOptions.MarkerAnimateType.grow).icon(getStartBitmap());
             MarkerOptions enStartOOp = new MarkerOptions().position(end).perspective(true).animateType(MarkerOptions.MarkerAnimateType.grow);
@@ -373,21 +373,21 @@ public class OpenGLMapActivity extends BaseActivity implements View.OnClickListe
     public int getYOffset(int drawableNum) {
         // With inJustDecodeBounds set, only the size is decoded and no pixels are loaded.
         // outHeight is in pixels for the current density.
-        BitmapFactory.Options optiob = new BitmapFactory.Options();
-        optiob.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(getResources(), drawableNum, optiob);
-        return optiob.outHeight;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(getResources(), drawableNum, options);
+        return options.outHeight;
     }
 
     /**
      * 动态获取的位置，使得绘制的主干图形能够正中间出现
      */
     private void drawerMap() {
-        LatLngBounds bounds1 = new LatLngBounds.Builder()
+        LatLngBounds bounds = new LatLngBounds.Builder()
                 .include(northeast)
                 .include(southwest)
                 .build();
-        setZoom(bounds1);
+        setZoom(bounds);
     }
 
     private void showNoDateMap() {

@@ -259,14 +259,14 @@ public class GroceriesComponentImpl implements GroceriesComponent<MyBridgeWebVie
         Context context = webView.getContext();
         boolean isWatermark = map.get("isWatermark");
         boolean isCamera = map.get("isCamera");
-        String compressPath1 = result.getImage().getOriginalPath();
+        String originalPath = result.getImage().getOriginalPath();
         if (isWatermark&&isCamera) {//水印
             App.getInstance().locationService.restart();
             ArrayList<TImageWatermark> imageWatermarks = new ArrayList<>();
             if (map.get("isAlbum")){
-                imageWatermarks.add(TImageWatermark.of(compressPath1, TImageWatermark.FromType.OTHER));
+                imageWatermarks.add(TImageWatermark.of(originalPath, TImageWatermark.FromType.OTHER));
             }else {
-                imageWatermarks.add(TImageWatermark.of(compressPath1, TImageWatermark.FromType.CAMERA));
+                imageWatermarks.add(TImageWatermark.of(originalPath, TImageWatermark.FromType.CAMERA));
             }
             WatermarkImageImpl watermarkImage = WatermarkImageImpl.of(context, imageWatermarks, new WatermarkListener.WatermarkResultListener() {
                 @Override
@@ -286,7 +286,7 @@ public class GroceriesComponentImpl implements GroceriesComponent<MyBridgeWebVie
             });
             watermarkImage.watermark();
         } else {//不加水印
-            watermarkPaths.add(compressPath1);
+            watermarkPaths.add(originalPath);
             webView.callHandler("Send Image Path", GsonUtil.GsonString(watermarkPaths), callbackData -> {
             });
             watermarkPaths = new ArrayList<>();

@@ -40,14 +40,14 @@ public class PushComponentImpl implements PushComponent<MyBridgeWebView> {
         webView.registerHandler("Push New Activity", (data, function) -> {
             Context context = webView.getContext();
             Map<String, Object> pushData = GsonUtil.GsonToMaps(data);
-            Map<String, Object> pull1 = (Map<String, Object>) pushData.get("data");
-            Boolean isSearch = (Boolean) pull1.get("isSearch");
-            Boolean isMap = (Boolean) pull1.get("isMap");
-            String dispatchCode = (String) pull1.get("dispatchCode");
-            Boolean isPermissions = (Boolean) pull1.get("isPermissions");
-            String startAddress = (String) pull1.get("startAddress");
-            String endAddress = (String) pull1.get("endAddress");
-            String poiSearch = (String) pull1.get("poiSearch");
+            Map<String, Object> pushParams = (Map<String, Object>) pushData.get("data");
+            Boolean isSearch = (Boolean) pushParams.get("isSearch");
+            Boolean isMap = (Boolean) pushParams.get("isMap");
+            String dispatchCode = (String) pushParams.get("dispatchCode");
+            Boolean isPermissions = (Boolean) pushParams.get("isPermissions");
+            String startAddress = (String) pushParams.get("startAddress");
+            String endAddress = (String) pushParams.get("endAddress");
+            String poiSearch = (String) pushParams.get("poiSearch");
             if (isSearch != null && isSearch) {
                 pushSearchActivity(context, data);
             } else if (isMap != null && isMap) {
