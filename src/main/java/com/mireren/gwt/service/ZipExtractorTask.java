@@ -74,10 +74,11 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
         protected void onPostExecute(Long result) {
         if (isCancelled()) return;
         // A failed extraction leaves dist incomplete: it is removed, so pages fall back to the
-        // bundled assets, and the app is not switched to it.
+        // bundled assets. After a download the app is not switched to it; at launch the check for
+        // a newer bundle still runs.
         if (result < 0) {
             deleteDistFiloder();
-            return;
+            if (isGoMainActivity) return;
         }
         // When goMainActivity is false, mContext must be a HomeActivity or the cast throws.
         if (isGoMainActivity) {

@@ -65,7 +65,7 @@ public class HomeActivityTest {
         sp.put("appVersion", appVersion);
         File file = new File(app.getFilesDir(), "dist/bundle.js");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bundle.getBytes());
+        if (bundle != null) Files.write(file.toPath(), bundle.getBytes());
         return Robolectric.buildActivity(HomeActivity.class, HomeActivity.newIntent(app)).setup().get();
     }
 
@@ -161,6 +161,20 @@ public class HomeActivityTest {
         Host.run(500);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://" + files + "/dist/index.html#/"));
+    }
+
+    /** A dist.zip that fails to unpack at launch, with no bundle, is followed by the server's bundle. */
+    @Test
+    public void zipThatFailsToUnpackAtLaunchIsFollowedByDownload() throws Exception {
+        Files.write(new File(app.getFilesDir(), "dist.zip").toPath(), "this is not a zip".getBytes());
+        HomeActivity home = start("1.0.1", null);
+        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService();
+        assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000));
+        Host.runStartedServices();
+        assertTrue(Host.waitFor(() -> drain(false).contains(".view.activity.HomeActivity"), 10000));
+        assertEquals(home.appVersionOut.getCurrentPackVision(),
+                FileMD5Util.getFileMD5Path(app.getFilesDir() + "/dist/bundle.js"));
     }
 
     /** A downloaded bundle that fails to unpack (a damaged file in it) is not switched to, and its part goes. */
