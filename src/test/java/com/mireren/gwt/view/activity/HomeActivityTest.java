@@ -89,6 +89,18 @@ public class HomeActivityTest {
         return null;
     }
 
+    /** Runs the bundle download, waits for the new root, and checks the files hold the server's bundle. */
+    private void assertServerBundleDownloaded(HomeActivity home) throws Exception {
+        // The location services (onCreate) come before FileDownloader's.
+        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService();
+        assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000));
+        Host.runStartedServices();
+        assertTrue(Host.waitFor(() -> drain(false).contains(".view.activity.HomeActivity"), 10000));
+        assertEquals(home.appVersionOut.getCurrentPackVision(),
+                FileMD5Util.getFileMD5Path(app.getFilesDir() + "/dist/bundle.js"));
+    }
+
     private static void confirm(AlertDialog alert) {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.run(100);
@@ -147,15 +159,8 @@ public class HomeActivityTest {
 
     @Test
     public void otherBundleMd5DownloadsUnzipsAndLoadsFromFiles() throws Exception {
-        HomeActivity home = start("1.0.1", "old bundle");
-        // The location services (onCreate) come before FileDownloader's.
-        shadowOf(app).getNextStartedService();
-        shadowOf(app).getNextStartedService();
-        assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000));
-        Host.runStartedServices();
-        assertTrue(Host.waitFor(() -> drain(false).contains(".view.activity.HomeActivity"), 10000));
+        assertServerBundleDownloaded(start("1.0.1", "old bundle"));
         String files = app.getFilesDir().getPath();
-        assertEquals(home.appVersionOut.getCurrentPackVision(), FileMD5Util.getFileMD5Path(files + "/dist/bundle.js"));
 
         WebView page = Host.launch(HomeActivity.newIntent(app)).get().findViewById(R.id.webView);
         Host.run(500);
@@ -167,14 +172,7 @@ public class HomeActivityTest {
     @Test
     public void zipThatFailsToUnpackAtLaunchIsFollowedByDownload() throws Exception {
         Files.write(new File(app.getFilesDir(), "dist.zip").toPath(), "this is not a zip".getBytes());
-        HomeActivity home = start("1.0.1", null);
-        shadowOf(app).getNextStartedService();
-        shadowOf(app).getNextStartedService();
-        assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000));
-        Host.runStartedServices();
-        assertTrue(Host.waitFor(() -> drain(false).contains(".view.activity.HomeActivity"), 10000));
-        assertEquals(home.appVersionOut.getCurrentPackVision(),
-                FileMD5Util.getFileMD5Path(app.getFilesDir() + "/dist/bundle.js"));
+        assertServerBundleDownloaded(start("1.0.1", null));
     }
 
     /** A downloaded bundle that fails to unpack (a damaged file in it) is not switched to, and its part goes. */
